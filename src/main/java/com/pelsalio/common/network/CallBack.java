@@ -1,0 +1,12 @@
+package com.pelsalio.common.network;
+
+import com.android.volley.error.VolleyError;
+
+public abstract class CallBack {
+
+	public abstract void onSuccess(String response);
+
+	protected void onError(VolleyError error, boolean isNoNet) {
+		error.printStackTrace();
+	}
+}

@@ -1,0 +1,7 @@
+package com.pelsalio.common.network;
+
+public interface RequestController {
+
+	void onRequestCancel();
+
+}

@@ -1,0 +1,5 @@
+package com.pelsalio.qbox_ble.widget.banner;
+
+public interface CBViewHolderCreator<Holder> {
+	public Holder createHolder();
+}
