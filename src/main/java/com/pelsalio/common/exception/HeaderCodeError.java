@@ -1,6 +1,6 @@
 package com.pelsalio.common.exception;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 @SuppressWarnings("unused")
 public class HeaderCodeError extends VolleyError {

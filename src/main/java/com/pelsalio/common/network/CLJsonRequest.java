@@ -4,10 +4,10 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.ParseError;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.JsonRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.pelsalio.common.util.LogUtil;
 

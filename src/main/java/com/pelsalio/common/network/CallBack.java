@@ -1,6 +1,6 @@
 package com.pelsalio.common.network;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 public abstract class CallBack {
 

@@ -11,7 +11,7 @@ public class NetUrl {
 	private static boolean isOnline = true;
 
 	private static String getDefaultHost() {
-		return isOnline ? HOST_ONLINE : HOST_DEBUG;
+		return System.getProperty("qbox.host", isOnline ? HOST_ONLINE : HOST_DEBUG);
 	}
 
 	// 激活快舒尔

@@ -1,6 +1,6 @@
 package com.pelsalio.common.network;
 
-import com.android.volley.error.AuthFailureError;
+import com.android.volley.AuthFailureError;
 import com.pelsalio.common.util.AppDevice;
 import com.pelsalio.common.util.LogUtil;
 import com.pelsalio.common.util.StringUtils;

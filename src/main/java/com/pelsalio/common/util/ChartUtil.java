@@ -80,7 +80,7 @@ public class ChartUtil {
 			if(lables == null || lables.length == 0){
 				axisValues.add(new AxisValue(values[i]));
 			}else{
-				axisValues.add(new AxisValue(values[i],lables[i]));
+				axisValues.add(new AxisValue(values[i],lables[i].toCharArray()));
 			}
 		}
 		return new Axis(axisValues);
@@ -96,7 +96,7 @@ public class ChartUtil {
 			if(lables == null || lables.size() == 0){
 				axisValues.add(new AxisValue(values.get(i).intValue()));
 			}else{
-				axisValues.add(new AxisValue(values.get(i).intValue(),lables.get(i)));
+				axisValues.add(new AxisValue(values.get(i).intValue(),lables.get(i).toCharArray()));
 			}
 		}
 		return new Axis(axisValues);

@@ -18,7 +18,7 @@ import java.util.UUID;
 public class QboxManager extends BleManager<QboxManagerCallbacks> implements QboxCmdCallbacks {
     private static QboxManager mInstance;
     private static final UUID UUID_SER = UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb7");
-    private static final UUID UUID_WRI = UUID.fromString("00783b03e-8535-b5a0-7140-a304d2495cba");
+    private static final UUID UUID_WRI = UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cba");
     private static final UUID UUID_READ = UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb8");
     private BluetoothGattCharacteristic mWriteCharacteristic;//发送数据的协议
     private BluetoothGattCharacteristic mNotifyCharacteristic;//接收数据的协议

@@ -2,7 +2,7 @@ package com.pelsalio.qbox_ble.cloud;
 
 import android.content.Context;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.pelsalio.common.network.CallBack;
 import com.pelsalio.common.network.NetApi;
 import com.pelsalio.common.network.PostParams;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.pelsalio.common.network.CallBack;
 import com.pelsalio.common.network.NetApi;
 import com.pelsalio.common.network.PostParams;

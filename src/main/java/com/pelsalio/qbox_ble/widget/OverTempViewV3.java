@@ -182,7 +182,7 @@ public class OverTempViewV3 extends LinearLayout {
             for (int i = 0; i < numColumns; i++) {
                 float value = i;
                 String label = mTempRecordItem.records.get(i).getTime();
-                AxisValue axisValue = new AxisValue(value, label);
+                AxisValue axisValue = new AxisValue(value, label.toCharArray());
                 axisValues.add(axisValue);
             }
         }
@@ -199,9 +199,9 @@ public class OverTempViewV3 extends LinearLayout {
         for (int i = 0; i < 9; i++) {
             int value = i * 5;
             if (i == 8) {
-                axisYValues.add(new AxisValue(value, "℃"));
+                axisYValues.add(new AxisValue(value, "℃".toCharArray()));
             } else {
-                axisYValues.add(new AxisValue(value, (value - 5) + ""));
+                axisYValues.add(new AxisValue(value, ((value - 5) + "").toCharArray()));
             }
         }
         Axis axisY = new Axis()

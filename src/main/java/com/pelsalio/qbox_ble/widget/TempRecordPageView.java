@@ -215,7 +215,7 @@ public class TempRecordPageView extends LinearLayout {
 			for (int i = 0; i < numColumns; i++) {
 				float value = i;
 				String label = mTempRecordItem.records.get(i).getTime();
-				AxisValue axisValue = new AxisValue(value, label);
+				AxisValue axisValue = new AxisValue(value, label.toCharArray());
 				axisValues.add(axisValue);
 			}
 		}
@@ -232,9 +232,9 @@ public class TempRecordPageView extends LinearLayout {
 		for (int i = 0; i < 9f; i++) {
 			int value = i * 5;
 			if (i == 8f) {
-				axisYValues.add(new AxisValue(value, "℃"));
+				axisYValues.add(new AxisValue(value, "℃".toCharArray()));
 			} else {
-				axisYValues.add(new AxisValue(value, (value - 5) + ""));
+				axisYValues.add(new AxisValue(value, ((value - 5) + "").toCharArray()));
 			}
 		}
 		Axis axisY = new Axis().setHasLines(true);

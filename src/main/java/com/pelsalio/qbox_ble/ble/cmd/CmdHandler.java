@@ -290,11 +290,11 @@ public class CmdHandler {
         return dose;
     }
 
-    private static int hexToInt(String hex) {
+    public static int hexToInt(String hex) {
         return Integer.parseInt(hex, 16);
     }
 
-    private static String formatNum(int num) {
+    public static String formatNum(int num) {
         return num < 10 ? ("0" + num) : ("" + num);
     }
 }

@@ -42,7 +42,7 @@ public class AlertRecordBean {
 	}
 
 	public void addX(float index, String value) {
-		xItems.add(new AxisValue(index, value));
+		xItems.add(new AxisValue(index, value.toCharArray()));
 	}
 
 	public void addX(AxisValue item) {
@@ -50,7 +50,7 @@ public class AlertRecordBean {
 	}
 
 	public void addY(String value, float index) {
-		yItems.add(new AxisValue(index, value));
+		yItems.add(new AxisValue(index, value.toCharArray()));
 	}
 
 	public void addY(AxisValue item) {

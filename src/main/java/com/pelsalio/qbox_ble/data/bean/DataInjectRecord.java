@@ -95,12 +95,7 @@ public class DataInjectRecord implements Serializable {
 				record = new DataInjectRecord();
 				record.setDevId(AppContext.context().getBoxSN());
 				try {
-					int year = HexUtil.hexStrToInt(item.substring(4, 8));
-					int month = HexUtil.hexStrToInt(item.substring(8, 10));
-					int day = HexUtil.hexStrToInt(item.substring(10, 12));
-					int hour = HexUtil.hexStrToInt(item.substring(12, 14));
-					int minute = HexUtil.hexStrToInt(item.substring(14, 16));
-					Calendar c = Util.getCalendar(year, month, day, hour, minute, 0);
+					Calendar c = parseCalendar(item);
 					record.setTimeInSec(c.getTimeInMillis() / 1000);
 					record.setDose("" + HexUtil.parseDose(item.substring(16, 20)));
 					record.setMedicineType(HexUtil.hexStrToInt(item.substring(20, 24)));
@@ -114,6 +109,18 @@ public class DataInjectRecord implements Serializable {
 			}
 		}
 		return record;
+	}
+
+	/**
+	 * 盒子记录(去掉 BB55xx 后)中的时间: 第4-8位 年, 8-10 月, 10-12 日, 12-14 时, 14-16 分
+	 */
+	static Calendar parseCalendar(String item) {
+		int year = HexUtil.hexStrToInt(item.substring(4, 8));
+		int month = HexUtil.hexStrToInt(item.substring(8, 10));
+		int day = HexUtil.hexStrToInt(item.substring(10, 12));
+		int hour = HexUtil.hexStrToInt(item.substring(12, 14));
+		int minute = HexUtil.hexStrToInt(item.substring(14, 16));
+		return Util.getCalendar(year, month, day, hour, minute, 0);
 	}
 
 	public String getUserId() {
