@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.pelsalio.common.network.CallBack;
 import com.pelsalio.common.network.NetApi;
 import com.pelsalio.common.util.GsonUtils;

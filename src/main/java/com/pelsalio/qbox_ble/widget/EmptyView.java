@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.pelsalio.common.util.AppDevice;
 import com.pelsalio.qbox_ble.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -102,6 +103,27 @@ public class EmptyView extends LinearLayout {
                 img.setVisibility(View.GONE);
                 tvMsg2.setText(R.string.error_view_loading);
                 reloadBtn.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    /** setErrorType 的取值（分页列表 BaseListFragment 使用） */
+    public static final int NETWORK_ERROR = 1;
+    public static final int NETWORK_LOADING = 2;
+    public static final int NODATA = 3;
+    public static final int HIDE_LAYOUT = 4;
+
+    public void setErrorType(int type) {
+        setVisibility(type == HIDE_LAYOUT ? View.GONE : View.VISIBLE);
+        switch (type) {
+            case NETWORK_ERROR:
+                setMode(AppDevice.hasNetwork() ? Mode.mode_load_error : Mode.mode_no_net);
+                break;
+            case NETWORK_LOADING:
+                setMode(Mode.mode_loading);
+                break;
+            case NODATA:
+                setMode(Mode.mode_no_data);
                 break;
         }
     }

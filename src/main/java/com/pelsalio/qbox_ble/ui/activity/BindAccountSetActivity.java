@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.pelsalio.android.utils.SyncListener;
 import com.pelsalio.common.exception.HeaderCodeError;
 import com.pelsalio.common.network.CallBack;

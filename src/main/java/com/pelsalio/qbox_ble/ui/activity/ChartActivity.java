@@ -178,10 +178,6 @@ public class ChartActivity extends CLActivity {
             for (int i = 0; i < 31; ++i) {
                 PointValue value = new PointValue(i, r.nextInt(4) + y - 2);
                 /********************测试空心点功能***********************/
-                if(i == 2) {
-                    value.setEmptyBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.empty_point_value));
-                    value.setEmptyValue(true);
-                }
                 values.add(value);
             }
             Line line = new Line(values);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.pelsalio.common.network.CallBack;
 import com.pelsalio.common.network.GetParams;
 import com.pelsalio.common.network.NetApi;

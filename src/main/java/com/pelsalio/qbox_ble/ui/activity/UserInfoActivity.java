@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.pelsalio.common.network.CallBack;
 import com.pelsalio.common.network.NetApi;
 import com.pelsalio.common.util.DateUtil;

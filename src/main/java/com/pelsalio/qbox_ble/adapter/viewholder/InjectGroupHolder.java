@@ -1,0 +1,21 @@
+package com.pelsalio.qbox_ble.adapter.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.pelsalio.qbox_ble.R;
+import com.pelsalio.qbox_ble.base.CLViewHolder;
+
+public class InjectGroupHolder extends CLViewHolder {
+
+	@ViewInject(R.id.tv)
+	public TextView tv;
+	@ViewInject(R.id.tv_top)
+	public View tvTop;
+
+	public InjectGroupHolder(View view) {
+		super(view);
+	}
+
+}
