@@ -696,4 +696,11 @@ public class ApiServer {
 		return from < 0 || from >= list.size() ? List.of() : list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
 	}
 
+	/** 药盒相关的上传(原样): "active" E10, "temp" E11, "inject" E12, "remind" E13, "status" E14 */
+	public synchronized List<JsonObject> boxUploads(String kind) {
+		Map<String, Map<String, JsonObject>> all = Map.of("active", actives, "temp", temps, "inject", injects,
+				"remind", reminds, "status", boxStatus);
+		return new ArrayList<>(all.get(kind).values());
+	}
+
 }

@@ -106,8 +106,11 @@ public class AppContext extends Application {
         return get(KEY_PHONE, "");
     }
 
+    /** 更换绑定手机: 用户信息中的手机号一起改(我的二维码读它) */
     public void setPhone(String phone) {
-        set(KEY_PHONE, phone);
+        UserInfo user = getUser_2();
+        user.setPhone(phone);
+        saveUserInfo(user);
     }
 
     public String getBoxSN() {

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.pelsalio.qbox_ble.ble.QboxService;
 
 import org.robolectric.Robolectric;
@@ -52,7 +53,12 @@ public class Phone {
     /** intents the app sent to other apps */
     public final List<Intent> outside = new ArrayList<>();
     private final List<Screen> stack = new ArrayList<>();
+    private QboxService service;
     private Activity shown;
+    /** the phone launched last, ended by the next reset */
+    private static Phone current;
+    /** an activity of this phone, whose shadow reads the log of started activities */
+    private Activity any;
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -68,12 +74,21 @@ public class Phone {
         }
     }
 
-    /** the app's static state cleared (a fresh process) */
+    /** the app's static state cleared (a fresh process); the previous test's app ends, its service threads too */
     public static void reset() {
+        if (current != null) {
+            current.endService();
+            current = null;
+        }
         for (String[] s : SINGLETONS) {
             try {
                 Field f = Class.forName(s[0]).getDeclaredField(s[1]);
                 f.setAccessible(true);
+                if (f.get(null) instanceof RequestQueue) { // the old process's requests are not answered any more
+                    RequestQueue queue = (RequestQueue) f.get(null);
+                    queue.cancelAll(request -> true);
+                    queue.stop();
+                }
                 f.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(s[0], e);
@@ -84,7 +99,8 @@ public class Phone {
     /** taps the app's icon: the activity of the manifest's MAIN/LAUNCHER intent */
     public Phone launch() {
         // Android creates the bound QboxService; Robolectric leaves that to the phone
-        QboxService service = Robolectric.buildService(QboxService.class).create().get();
+        current = this;
+        service = Robolectric.buildService(QboxService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QboxService.class),
                 service.onBind(new Intent(app, QboxService.class)));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -169,20 +185,19 @@ public class Phone {
     }
 
     private boolean startRequested() {
-        if (stack.isEmpty()) { // started from the application context
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) {
-                start(intent, -1, null);
-            }
-            return intent != null;
-        }
-        Screen caller = stack.get(stack.size() - 1);
-        ShadowActivity.IntentForResult next = shadowOf(caller.controller.get()).getNextStartedActivityForResult();
-        if (next == null) {
+        // every start is logged app-wide, newest last; any activity's shadow reads that log
+        if (any == null) {
             return false;
         }
-        start(next.intent, next.requestCode, caller);
-        return true;
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(any).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, next);
+        }
+        Screen caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        for (ShadowActivity.IntentForResult next : started) {
+            start(next.intent, next.requestCode, caller);
+        }
+        return !started.isEmpty();
     }
 
     private void start(Intent intent, int requestCode, Screen caller) {
@@ -221,6 +236,7 @@ public class Phone {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(new Screen(controller, intent, requestCode, caller));
+        any = controller.get();
         controller.setup();
     }
 
@@ -293,6 +309,22 @@ public class Phone {
             return app.getPackageManager().getActivityInfo(component, 0).launchMode;
         } catch (PackageManager.NameNotFoundException e) {
             return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** the app's process ends: its screens close, Android unbinds and destroys QboxService (its scan and poll threads stop) */
+    public void close() {
+        while (!stack.isEmpty()) {
+            close(stack.get(stack.size() - 1));
+        }
+        endService();
+    }
+
+    private void endService() {
+        if (service != null) {
+            service.onUnbind(new Intent(app, QboxService.class));
+            service.onDestroy();
+            service = null;
         }
     }
 }

@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 public class StringUtils {
 
-	private static final Pattern URL = Pattern.compile("^(https?|ftp)://[^\\s/$.?#][^\\s]*$",
+	private static final Pattern URL = Pattern.compile("^((https?|ftp)://[^\\s/$.?#]|file:///)[^\\s]*$",
 			Pattern.CASE_INSENSITIVE);
 
 	public static boolean isEmpty(String input) {

@@ -155,7 +155,7 @@ public class OverTempViewV3 extends LinearLayout {
     }
 
     private int getColorByValue(float value) {
-        float v = value - 5;
+        float v = value;
         if (v <= 0) {
             return colors[3];
         } else if (v <= 25) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.pelsalio.android.ble.utils.BleUtil;
 import com.pelsalio.common.util.Util;
+import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.QboxUtil;
 import com.pelsalio.qbox_ble.data.bean.DataInjectRecord;
 import com.pelsalio.qbox_ble.data.bean.DataInjectRemindN;
@@ -44,6 +45,7 @@ public class QboxCmdManagerTest {
 
     @Before
     public void setUp() {
+        Phone.reset();
         manager.setCmdCallbacks(recorder);
         EventBus.getDefault().register(this);
     }

@@ -5,12 +5,12 @@ import com.pelsalio.common.util.HexUtil;
 import com.pelsalio.qbox_ble.AppContext;
 import com.pelsalio.qbox_ble.AppDataHepler;
 import com.pelsalio.qbox_ble.AppHelper;
+import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.data.bean.DataMedicine;
 import com.pelsalio.qbox_ble.data.bean.LoginResult;
 
 import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -24,13 +24,8 @@ public abstract class DbTestBase {
     static final int MEDI_TYPE = 1;
 
     @Before
-    public void resetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{DBHelper.class, TbBleDevice.class, TbBoxStatus.class, TbInjectRecord.class,
-                TbInjectRemind.class, TbMedicine.class, TbTempOver.class, AppHelper.class, AppDataHepler.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    public void resetSingletons() {
+        Phone.reset();
         AppContext.context().setBoxSN(BOX_SN);
     }
 

@@ -40,6 +40,10 @@ public class UserInfo implements Serializable {
 		return phone;
 	}
 
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
 	public String getAvatar() {
 		return avatar;
 	}

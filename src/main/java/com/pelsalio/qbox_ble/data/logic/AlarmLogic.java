@@ -19,6 +19,9 @@ public class AlarmLogic {
 
 	/** 闹钟到时发出的广播 */
 	public static final String ACTION_ALARM_ALERT = "com.pelsalio.qbox_ble.ALARM_ALERT";
+	/** 广播中闹钟的时间(HH:mm)与剂量 */
+	public static final String EXTRA_TIME = "alarm_time";
+	public static final String EXTRA_DOSE = "alarm_dose";
 
 	/**
 	 * 按今天的提醒设置下一个闹钟: 今天还未到的第一个开启的提醒, 没有则明天的第一个
@@ -32,7 +35,7 @@ public class AlarmLogic {
 			return null;
 		}
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.set(AlarmManager.RTC_WAKEUP, next.timeInMills, getAlertIntent(context));
+		am.set(AlarmManager.RTC_WAKEUP, next.timeInMills, getAlertIntent(context, next));
 		return next;
 	}
 
@@ -41,7 +44,7 @@ public class AlarmLogic {
 	 */
 	public static void disableAlert(Context context) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.cancel(getAlertIntent(context));
+		am.cancel(getAlertIntent(context, null));
 	}
 
 	private static Alarm getNextAlarm(DataInjectRemindN remind, long now) {
@@ -68,8 +71,11 @@ public class AlarmLogic {
 		return next;
 	}
 
-	private static PendingIntent getAlertIntent(Context context) {
+	private static PendingIntent getAlertIntent(Context context, Alarm alarm) {
 		Intent intent = new Intent(ACTION_ALARM_ALERT).setPackage(context.getPackageName());
+		if (alarm != null) {
+			intent.putExtra(EXTRA_TIME, alarm.getTime()).putExtra(EXTRA_DOSE, alarm.dose);
+		}
 		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 

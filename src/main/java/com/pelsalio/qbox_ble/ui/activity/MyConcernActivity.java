@@ -138,6 +138,7 @@ public class MyConcernActivity extends CLActivity implements SwipeRefreshLayout.
 				}
 				onReload();
 				mSwipeRefreshLayout.setVisibility(View.GONE);
+				mEmptyView.setVisibility(View.VISIBLE);
 			}
 		}, false);
 	}

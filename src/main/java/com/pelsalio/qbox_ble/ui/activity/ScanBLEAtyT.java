@@ -60,6 +60,7 @@ public class ScanBLEAtyT extends ClBleActivity {
 
 	// 启动扫描
 	private void startScanBLE() {
+		devices.clear();
 		bleHelper.startLeScanQbox(mCallback);
 	}
 

@@ -195,7 +195,7 @@ public class OverTempFrag extends CLFragment {
     }
 
     @Override
-    public void onEvent(Event event) {
+    protected void onEvent(Event event) {
         if (event.getType() == Event.Type.SELECT_DAY_TEMP_RECORD) {
             dateData.setCurVal(mCurDate);
             ChooseTimeDlgV2 dlg = ChooseTimeDlgV2.newInstance(dateData, new ChooseTimeDlgV2.OnTimeChooseListener() {

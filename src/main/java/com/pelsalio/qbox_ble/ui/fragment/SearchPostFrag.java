@@ -61,6 +61,7 @@ public class SearchPostFrag extends BaseListFragment<Post> implements OnSearchRe
     @Override
     public void onSearch(String str) {
         this.searchStr = str;
+        mCurrentPage = 1;
         searchPost();
     }
 

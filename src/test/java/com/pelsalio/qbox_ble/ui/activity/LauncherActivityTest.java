@@ -1,11 +1,18 @@
 package com.pelsalio.qbox_ble.ui.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pelsalio.qbox_ble.AppContext;
 import com.pelsalio.qbox_ble.Phone;
+import com.pelsalio.qbox_ble.db.TbMedicine;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import qbox.stubs.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
@@ -19,5 +26,23 @@ public class LauncherActivityTest {
     public void freshInstallStartsAtLogin() {
         Phone phone = new Phone().launch();
         phone.top(LoginActivity.class);
+    }
+
+    /** J6: the sync after login fetches the medicine list; a restarted app resumes the session */
+    @Test
+    public void loggedInUserResumesAtMain() {
+        ApiServer api = ApiServer.startForApp();
+        String userId = api.addAccount("13700000003", "secret3");
+        Phone phone = new Phone().launch();
+        LoginActivityTest.login(phone, "13700000003", "secret3");
+        assertTrue(phone.waitFor(() -> TbMedicine.getInstance().getAllMedicines().size() == 9, 5000));
+
+        phone.close();// the process ends; the icon is tapped again
+        Phone.reset();
+        phone.app.onCreate();
+        Phone again = new Phone().launch();
+        assertTrue(again.screens().get(0) instanceof MainActivity);
+        assertEquals(userId, AppContext.context().getUserId_2());
+        api.stop();
     }
 }

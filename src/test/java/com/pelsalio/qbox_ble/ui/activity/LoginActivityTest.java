@@ -1,0 +1,94 @@
+package com.pelsalio.qbox_ble.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelsalio.qbox_ble.AppContext;
+import com.pelsalio.qbox_ble.AppHelper;
+import com.pelsalio.qbox_ble.Phone;
+import com.pelsalio.qbox_ble.R;
+import com.umeng.socialize.UMShareAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import qbox.stubs.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() {
+        Phone.reset();
+        api = ApiServer.startForApp();
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    static void login(Phone phone, String mobile, String pwd) {
+        LoginActivity login = phone.top(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_psw)).setText(pwd);
+        login.findViewById(R.id.btn_login).performClick();
+        phone.settle();
+    }
+
+    /** after login MainActivity opens (with ScanBLEAtyT on top when no box is bound) */
+    static boolean atMain(Phone phone) {
+        return phone.waitFor(() -> phone.screens().stream().anyMatch(a -> a instanceof MainActivity), 5000);
+    }
+
+    static boolean toastShown(Phone phone, String text) {
+        return phone.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    /** J1 */
+    @Test
+    public void logInWithPhoneAndPassword() {
+        String userId = api.addAccount("13800000001", "secret1");
+        Phone phone = new Phone().launch();
+        login(phone, "1380000", "secret1");
+        assertEquals("手机号输入有误", ShadowToast.getTextOfLatestToast());
+        login(phone, "13800000001", "12345");
+        assertEquals("密码长度不能少于6位", ShadowToast.getTextOfLatestToast());
+        login(phone, "13800000001", "wrong12");
+        assertTrue(toastShown(phone, "密码错误"));
+        phone.top(LoginActivity.class);
+
+        login(phone, "13800000001", "secret1");
+        assertTrue(atMain(phone));
+        assertTrue(phone.screens().stream().noneMatch(a -> a instanceof LoginActivity));
+        assertTrue(AppHelper.getInstance().isLoggedInBefore());
+        assertEquals(userId, AppContext.context().getUserId_2());
+        assertEquals(32, AppContext.context().getSessionId().length());
+    }
+
+    static BindAccountSetActivity wechatNewAccount(Phone phone) {
+        UMShareAPI.setAccount("wx-openid-1", "微信用户", null);
+        phone.top(LoginActivity.class).findViewById(R.id.layout_login_wechat).performClick();
+        assertTrue(phone.waitFor(() -> phone.top() instanceof BindAccountSetActivity, 5000));
+        return (BindAccountSetActivity) phone.top();
+    }
+
+    /** J2: a new WeChat account has no phone yet and goes on to binding one (J3) */
+    @Test
+    public void logInWithWechat() {
+        Phone phone = new Phone().launch();
+        BindAccountSetActivity bind = wechatNewAccount(phone);
+        assertEquals("微信用户", ((TextView) bind.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(32, AppContext.context().getSessionId().length());
+        assertTrue(phone.screens().get(0) instanceof LoginActivity);
+    }
+}
