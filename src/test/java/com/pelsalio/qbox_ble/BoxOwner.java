@@ -31,11 +31,7 @@ public final class BoxOwner {
     public static Phone loginAndBond(ApiServer api, QboxBox box) {
         api.addAccount("13800138000", "secret1");
         Phone phone = new Phone().launch();
-        LoginActivity login = phone.top(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_psw)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(phone.waitFor(() -> phone.top() instanceof ScanBLEAtyT, 5000));
+        loginToScan(phone, "13800138000", "secret1");
         box.advertise();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         phone.settle();
@@ -44,6 +40,20 @@ public final class BoxOwner {
         devices.getAdapter().getView(0, null, devices).findViewById(R.id.tv_connect).performClick();
         assertTrue(phone.waitFor(() -> QboxManager.getInstance().isBonded(), 5000));
         return phone;
+    }
+
+    /** types the phone number and password on the login screen (LoginActivity) and taps login */
+    public static void login(Phone phone, String tel, String pwd) {
+        LoginActivity login = phone.top(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(tel);
+        ((EditText) login.findViewById(R.id.et_psw)).setText(pwd);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** logs in with no box bound yet: the app opens the scan (ScanBLEAtyT) */
+    public static void loginToScan(Phone phone, String tel, String pwd) {
+        login(phone, tel, pwd);
+        assertTrue(phone.waitFor(() -> phone.top() instanceof ScanBLEAtyT, 5000));
     }
 
     /** a reminder as the box holds it (0x16/0x03 payload): medicine type 1, pen 1, 2-30 ℃, each time 10.0 U, on */

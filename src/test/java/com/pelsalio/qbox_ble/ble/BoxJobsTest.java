@@ -10,11 +10,12 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsalio.qbox_ble.AppHelper;
+import com.pelsalio.qbox_ble.BoxOwner;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.data.bean.DataBleDevice;
@@ -22,9 +23,7 @@ import com.pelsalio.qbox_ble.db.TbInjectRecord;
 import com.pelsalio.qbox_ble.db.TbInjectRemind;
 import com.pelsalio.qbox_ble.db.TbTempOver;
 import com.pelsalio.qbox_ble.ui.activity.BoxBindFairAty;
-import com.pelsalio.qbox_ble.ui.activity.LoginActivity;
 import com.pelsalio.qbox_ble.ui.activity.MainActivity;
-import com.pelsalio.qbox_ble.ui.activity.ScanBLEAtyT;
 import com.pelsalio.qbox_ble.ui.activity.ScanNoResultAty;
 import com.pelsalio.qbox_ble.ui.activity.ScanResultAtyT;
 import com.pelsalio.qbox_ble.ui.activity.SystemSettingActivity;
@@ -41,38 +40,29 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
-import qbox.stubs.ApiServer;
 import qbox.stubs.QboxBox;
 
 /** 药盒: J12 绑定, J13 自动重连, J14 同步, J15 状态页, J16 通知, J17 解绑 */
 @RunWith(RobolectricTestRunner.class)
-public class BoxJobsTest {
+public class BoxJobsTest extends JobBase {
 
-    private ApiServer api;
     private QboxBox box;
     private Phone phone;
     private String userId;
 
     @Before
     public void setUp() {
-        Phone.reset();
-        api = ApiServer.startForApp();
         userId = api.addAccount("13800138000", "secret1");
         box = new QboxBox().attach();
         // 盒子里的提醒: 药品类型1, 2-8℃, 08:30 12.0单位
         box.remind = new byte[]{0, 1, 1, 2, 8, 1, 8, 0x1E, 0x78, 0, 1, 0};
         phone = new Phone().launch();
-        LoginActivity login = phone.top(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_psw)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(phone.waitFor(() -> phone.top() instanceof ScanBLEAtyT, 5000));
+        BoxOwner.loginToScan(phone, "13800138000", "secret1");
     }
 
     @After
     public void tearDown() {
         phone.close();
-        api.stop();
     }
 
     /** 扫描页 5 秒, 这时盒子在广播(或不在) */

@@ -12,13 +12,14 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.JsonObject;
+import com.pelsalio.qbox_ble.BoxOwner;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.db.TbInjectRemind;
@@ -27,13 +28,11 @@ import com.pelsalio.qbox_ble.ui.activity.InjectRecordLineChartAty;
 import com.pelsalio.qbox_ble.ui.activity.InjectRecordyAty;
 import com.pelsalio.qbox_ble.ui.activity.InjectionManageAty;
 import com.pelsalio.qbox_ble.ui.activity.LineChartLandscapeActivity;
-import com.pelsalio.qbox_ble.ui.activity.LoginActivity;
 import com.pelsalio.qbox_ble.ui.activity.MainActivity;
 import com.pelsalio.qbox_ble.ui.activity.ScanBLEAtyT;
 import com.pelsalio.qbox_ble.ui.activity.ScanResultAtyT;
 import com.pelsalio.qbox_ble.widget.wheelview.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,31 +54,22 @@ import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.ColumnChartView;
 import lecho.lib.hellocharts.view.LineChartView;
-import qbox.stubs.ApiServer;
 import qbox.stubs.QboxBox;
 
 /**
  * J23-J25 and the chart screens no button opens: my injection and over-temperature records, as the user sees them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyRecordsTest {
+public class MyRecordsTest extends JobBase {
 
     private static final String PHONE = "13800138000";
     private static final LocalDate TODAY = LocalDate.now();
-    private ApiServer api;
     private String me;
     private Phone phone;
 
     @Before
     public void setUp() {
-        Phone.reset();
-        api = ApiServer.startForApp();
         me = api.addAccount(PHONE, "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
     }
 
     /** J23: list from the box sync and the server download since the last local record, date range, empty view */
@@ -230,11 +220,7 @@ public class MyRecordsTest {
     /** 登录页登录, 到主页 */
     private MainActivity login() {
         phone = new Phone().launch();
-        LoginActivity login = phone.top(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.et_psw)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(phone.waitFor(() -> phone.top() instanceof ScanBLEAtyT, 5000));
+        BoxOwner.loginToScan(phone, PHONE, "secret1");
         return (MainActivity) phone.screens().get(0);
     }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsalio.qbox_ble.BoxOwner;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.db.TbInjectRemind;
@@ -19,8 +20,6 @@ import com.pelsalio.qbox_ble.ui.activity.LoginActivity;
 import com.pelsalio.qbox_ble.ui.activity.MainActivity;
 import com.pelsalio.qbox_ble.ui.activity.SystemSettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,25 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-import qbox.stubs.ApiServer;
 import qbox.stubs.QboxBox;
 
 /** J22 手机闹钟: 下一个提醒 */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmLogicTest {
-
-    private ApiServer api;
-
-    @Before
-    public void setUp() {
-        Phone.reset();
-        api = ApiServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+public class AlarmLogicTest extends JobBase {
 
     @Test
     public void nextReminderRingsUntilLogout() {

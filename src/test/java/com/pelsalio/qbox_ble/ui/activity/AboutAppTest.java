@@ -10,40 +10,28 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.ui.dialog.TwoButtonDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import qbox.stubs.ApiServer;
-
 /** J36 check for a new version, J37 about / introduction / agreement, J38 rate the app: from the settings (menu 6) */
 @RunWith(RobolectricTestRunner.class)
-public class AboutAppTest {
+public class AboutAppTest extends JobBase {
 
-    private ApiServer api;
     private Phone phone;
     private ViewGroup rows;
 
     @Before
     public void settings() {
-        Phone.reset();
-        api = ApiServer.startForApp();
-        api.addAccount("13800000002", "123456");
-        phone = new Phone().launch();
-        LoggedIn.login(phone, "13800000002", "123456");
+        phone = LoggedIn.open(api, "13800000002", "123456");
         rows = LoggedIn.menu(phone, 6, SystemSettingActivity.class).findViewById(R.id.tableview1);
-    }
-
-    @After
-    public void stop() {
-        api.stop();
     }
 
     private TwoButtonDialog dialog() {

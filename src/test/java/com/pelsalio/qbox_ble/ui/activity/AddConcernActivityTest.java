@@ -10,30 +10,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsalio.common.util.QuickMark;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.widget.FooterView;
 import com.zxing.activity.CaptureActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import qbox.stubs.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AddConcernActivityTest {
+public class AddConcernActivityTest extends JobBase {
 
-    private ApiServer api;
     private Phone phone;
     private AddConcernActivity add;
 
     @Before
     public void setUp() throws Exception {
-        Phone.reset();
-        api = ApiServer.startForApp();
         api.addAccount("13800138000", "secret1");
         for (int i = 1; i <= 12; i++) {
             api.addAccount("1390000" + (1000 + i), "secret2");
@@ -41,15 +36,7 @@ public class AddConcernActivityTest {
         }
         phone = new Phone().launch();
         LoggedIn.login(phone, "13800138000", "secret1");
-        MyConcernActivity concern = LoggedIn.menu(phone, 2, MyConcernActivity.class);
-        assertTrue(phone.waitFor(() -> concern.findViewById(R.id.reload_btn).isShown(), 5000));// 还没有关注: 添加关注
-        tap(concern.findViewById(R.id.reload_btn));
-        add = phone.top(AddConcernActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
+        add = LoggedIn.addConcern(phone);// 还没有关注: 添加关注
     }
 
     private void tap(View view) {

@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.Process;
 
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,30 +19,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import qbox.stubs.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AppExitTest {
-
-    private ApiServer api;
-
-    @Before
-    public void setUp() {
-        Phone.reset();
-        api = ApiServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+public class AppExitTest extends JobBase {
 
     /** J40: back twice on MainActivity within 3 s ends the app; a back after 3 s only warns again */
     @Test
     public void backTwiceExits() {
-        api.addAccount("13300000040", "secret40");
-        Phone phone = new Phone().launch();
-        MainActivity main = LoggedIn.login(phone, "13300000040", "secret40");
+        Phone phone = LoggedIn.open(api, "13300000040", "secret40");
+        MainActivity main = phone.top(MainActivity.class);
 
         phone.back();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

@@ -6,32 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.pelsalio.qbox_ble.AppContext;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import qbox.stubs.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BindAccountSetActivityTest {
-
-    private ApiServer api;
-
-    @Before
-    public void setUp() {
-        Phone.reset();
-        api = ApiServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+public class BindAccountSetActivityTest extends JobBase {
 
     private static void type(BindAccountSetActivity bind, int id, String text) {
         ((EditText) bind.findViewById(id)).setText(text);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.widget.tableview.UITableView;
@@ -13,18 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import qbox.stubs.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BindMobileChangeAtyTest {
+public class BindMobileChangeAtyTest extends JobBase {
 
     @Test
     public void newNumberIsBoundAndShown() throws Exception {
-        Phone.reset();
-        ApiServer api = ApiServer.startForApp();
-        api.addAccount("13800138000", "secret1");
-        Phone phone = new Phone().launch();
-        LoggedIn.login(phone, "13800138000", "secret1");
+        Phone phone = LoggedIn.open(api, "13800138000", "secret1");
         SystemSettingActivity settings = LoggedIn.menu(phone, 6, SystemSettingActivity.class);
         UITableView bind = settings.findViewById(R.id.tableview3);
         bind.getChildAt(0).performClick();
@@ -42,6 +37,5 @@ public class BindMobileChangeAtyTest {
         // my QR code now carries the new number
         phone.back();
         assertEquals("13900139000", LoggedIn.myQr(phone));
-        api.stop();
     }
 }

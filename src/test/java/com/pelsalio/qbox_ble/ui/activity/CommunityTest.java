@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.adapter.CWAdapter;
@@ -22,34 +23,21 @@ import com.pelsalio.qbox_ble.data.bean.Post;
 import com.pelsalio.qbox_ble.ui.fragment.CommunityFragment;
 import com.pelsalio.qbox_ble.ui.fragment.PostListFrag;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import qbox.stubs.ApiServer;
-
 /** J33 browse the community, J34 search posts, J35 read and share a post */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityTest {
+public class CommunityTest extends JobBase {
 
-    private ApiServer api;
     private Phone phone;
 
     @Before
     public void loggedIn() {
-        Phone.reset();
-        api = ApiServer.startForApp();
-        api.addAccount("13800000001", "123456");
-        phone = new Phone().launch();
-        LoggedIn.login(phone, "13800000001", "123456");
-    }
-
-    @After
-    public void stop() {
-        api.stop();
+        phone = LoggedIn.open(api, "13800000001", "123456");
     }
 
     /** taps tab 3 of the main screen: the community, once the first forum's posts are shown */

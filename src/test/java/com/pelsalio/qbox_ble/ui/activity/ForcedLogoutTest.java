@@ -8,41 +8,23 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.pelsalio.qbox_ble.AppHelper;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.ui.dialog.QuitDlg;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import qbox.stubs.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ForcedLogoutTest {
-
-    private ApiServer api;
-
-    @Before
-    public void setUp() {
-        Phone.reset();
-        api = ApiServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+public class ForcedLogoutTest extends JobBase {
 
     /** J8: the account logs in on another phone; the app's next request (error_code 1100) brings the conflict dialog */
     @Test
     public void sessionRejectedBringsLoginBack() throws Exception {
-        api.addAccount("13400000008", "secret8");
-        Phone phone = new Phone().launch();
-        LoggedIn.login(phone, "13400000008", "secret8");
+        Phone phone = LoggedIn.open(api, "13400000008", "secret8");
         phone.close();
         LoggedIn.otherPhone(api, "13400000008", "secret8");
         Phone.reset();// the app is opened again: MainActivity's requests carry the old session

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelsalio.qbox_ble.BoxOwner;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.ble.QboxManager;
 import com.pelsalio.qbox_ble.db.TbInjectRemind;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,27 +28,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
-import qbox.stubs.ApiServer;
 import qbox.stubs.QboxBox;
 
 /** 用药管理: J18 选择胰岛素, J20 设置每日注射提醒 */
 @RunWith(RobolectricTestRunner.class)
-public class InjectionManageAtyTest {
+public class InjectionManageAtyTest extends JobBase {
 
-    private ApiServer api;
     private QboxBox box;
     private Phone phone;
 
     @Before
     public void setUp() {
-        Phone.reset();
-        api = ApiServer.startForApp();
         box = new QboxBox().attach();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
     }
 
     @Test

@@ -8,12 +8,11 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.pelsalio.qbox_ble.BoxOwner;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.db.TbInjectRemind;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,25 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.List;
 
-import qbox.stubs.ApiServer;
 import qbox.stubs.QboxBox;
 
 /** J21 查看并删除单个提醒 */
 @RunWith(RobolectricTestRunner.class)
-public class InjectionRemindAtyTest {
-
-    private ApiServer api;
-
-    @Before
-    public void setUp() {
-        Phone.reset();
-        api = ApiServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+public class InjectionRemindAtyTest extends JobBase {
 
     @Test
     public void removeOneReminder() {

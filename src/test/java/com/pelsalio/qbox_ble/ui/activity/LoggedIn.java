@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.widget.ImageView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +18,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.pelsalio.qbox_ble.BoxOwner;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.widget.wheelview.WheelView;
@@ -36,13 +36,17 @@ final class LoggedIn {
 
     /** logs in on the login screen; with no box bound the app opens the scan, which the user leaves */
     static MainActivity login(Phone phone, String tel, String pwd) {
-        LoginActivity login = phone.top(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone)).setText(tel);
-        ((EditText) login.findViewById(R.id.et_psw)).setText(pwd);
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(phone.waitFor(() -> phone.top() instanceof ScanBLEAtyT, 5000));
+        BoxOwner.loginToScan(phone, tel, pwd);
         phone.back();
         return phone.top(MainActivity.class);
+    }
+
+    /** a user with this account opens the app and logs in; the main screen is shown */
+    static Phone open(ApiServer api, String tel, String pwd) {
+        api.addAccount(tel, pwd);
+        Phone phone = new Phone().launch();
+        login(phone, tel, pwd);
+        return phone;
     }
 
     /** opens the sliding menu of the main screen and taps an item */
@@ -53,6 +57,15 @@ final class LoggedIn {
         menu.performItemClick(menu.getChildAt(item), item, item);
         phone.settle();
         return phone.top(screen);
+    }
+
+    /** menu 2, my follows, still none: their button opens the search for someone to follow */
+    static AddConcernActivity addConcern(Phone phone) {
+        MyConcernActivity concern = menu(phone, 2, MyConcernActivity.class);
+        assertTrue(phone.waitFor(() -> concern.findViewById(R.id.reload_btn).isShown(), 5000));
+        concern.findViewById(R.id.reload_btn).performClick();
+        phone.settle();
+        return phone.top(AddConcernActivity.class);
     }
 
     /** menu 3, my QR code: the text of the picture shown */

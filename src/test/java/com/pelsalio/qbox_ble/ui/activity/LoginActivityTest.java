@@ -3,45 +3,26 @@ package com.pelsalio.qbox_ble.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelsalio.qbox_ble.AppContext;
 import com.pelsalio.qbox_ble.AppHelper;
+import com.pelsalio.qbox_ble.BoxOwner;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.umeng.socialize.UMShareAPI;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import qbox.stubs.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    private ApiServer api;
-
-    @Before
-    public void setUp() {
-        Phone.reset();
-        api = ApiServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+public class LoginActivityTest extends JobBase {
 
     static void login(Phone phone, String mobile, String pwd) {
-        LoginActivity login = phone.top(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_psw)).setText(pwd);
-        login.findViewById(R.id.btn_login).performClick();
+        BoxOwner.login(phone, mobile, pwd);
         phone.settle();
     }
 

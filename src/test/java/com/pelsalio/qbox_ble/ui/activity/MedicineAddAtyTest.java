@@ -9,36 +9,21 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.pelsalio.qbox_ble.BoxOwner;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.data.bean.DataMedicine;
 import com.pelsalio.qbox_ble.db.TbMedicine;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import qbox.stubs.ApiServer;
 import qbox.stubs.QboxBox;
 
 /** J19 增加自定义药品 */
 @RunWith(RobolectricTestRunner.class)
-public class MedicineAddAtyTest {
-
-    private ApiServer api;
-
-    @Before
-    public void setUp() {
-        Phone.reset();
-        api = ApiServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+public class MedicineAddAtyTest extends JobBase {
 
     @Test
     public void addOwnMedicine() {

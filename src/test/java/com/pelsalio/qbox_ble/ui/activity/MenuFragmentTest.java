@@ -6,10 +6,10 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,27 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import qbox.stubs.ApiServer;
-
 /** The sliding menu of the main screen, and J39 user help (menu 4) */
 @RunWith(RobolectricTestRunner.class)
-public class MenuFragmentTest {
+public class MenuFragmentTest extends JobBase {
 
-    private ApiServer api;
     private Phone phone;
 
     @Before
     public void loggedIn() {
-        Phone.reset();
-        api = ApiServer.startForApp();
-        api.addAccount("13800000003", "123456");
-        phone = new Phone().launch();
-        LoggedIn.login(phone, "13800000003", "123456");
-    }
-
-    @After
-    public void stop() {
-        api.stop();
+        phone = LoggedIn.open(api, "13800000003", "123456");
     }
 
     @Test

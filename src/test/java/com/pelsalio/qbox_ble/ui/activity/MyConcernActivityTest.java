@@ -10,37 +10,27 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.widget.EmptyView;
 import com.pelsalio.qbox_ble.widget.FooterView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import qbox.stubs.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MyConcernActivityTest {
+public class MyConcernActivityTest extends JobBase {
 
-    private ApiServer api;
     private Phone phone;
     private String[] me;
 
     @Before
     public void setUp() throws Exception {
-        Phone.reset();
-        api = ApiServer.startForApp();
         api.addAccount("13800138000", "secret1");
         me = LoggedIn.otherPhone(api, "13800138000", "secret1");// 在另一台手机上关注
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
     }
 
     private String[] user(int i) throws Exception {

@@ -9,6 +9,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.pelsalio.common.util.DateUtil;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 
@@ -16,18 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Calendar;
 import java.util.List;
 
-import qbox.stubs.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class OtherInjectChartAtyTest {
+public class OtherInjectChartAtyTest extends JobBase {
 
     @Test
     public void theirWeekPlannedAgainstActual() throws Exception {
-        Phone.reset();
-        ApiServer api = ApiServer.startForApp();
         String[] friend = LoggedIn.friend(api);
         long now = System.currentTimeMillis();
         // 三周前设的提醒: 每天 08:00 8 单位, 18:00 6 单位; 今天注射了 7 单位
@@ -56,6 +52,5 @@ public class OtherInjectChartAtyTest {
         List<Entry> real = ((LineDataSet) line.getData().getDataSets().get(1)).getYVals();
         assertEquals(1, real.size());
         assertEquals(7f, real.get(0).getVal(), 0);
-        api.stop();
     }
 }

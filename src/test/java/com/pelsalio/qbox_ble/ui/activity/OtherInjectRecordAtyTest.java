@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.pelsalio.common.util.DateUtil;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.adapter.InjectRecordApapterV3;
@@ -17,16 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-import qbox.stubs.ApiServer;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 @RunWith(RobolectricTestRunner.class)
-public class OtherInjectRecordAtyTest {
+public class OtherInjectRecordAtyTest extends JobBase {
 
     @Test
     public void theirInjectionsWithinTheChosenDates() throws Exception {
-        Phone.reset();
-        ApiServer api = ApiServer.startForApp();
         String[] friend = LoggedIn.friend(api);
         long now = System.currentTimeMillis() / 1000;
         StringBuilder records = new StringBuilder();
@@ -53,6 +51,5 @@ public class OtherInjectRecordAtyTest {
         assertEquals(DateUtil.getDateStr(from.getTimeInMillis()), ((TextView) injects.findViewById(R.id.tv_start_time)).getText().toString());
         assertTrue(phone.waitFor(() -> list.getCount() == 2, 5000));
         assertEquals("9", list.getDataList().get(1).getDose());
-        api.stop();
     }
 }

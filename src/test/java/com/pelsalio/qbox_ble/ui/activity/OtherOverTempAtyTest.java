@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.pelsalio.common.util.DateUtil;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.adapter.OverTempAdapter;
@@ -15,15 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import qbox.stubs.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class OtherOverTempAtyTest {
+public class OtherOverTempAtyTest extends JobBase {
 
     @Test
     public void theirOverTemperatureRecordsByDay() throws Exception {
-        Phone.reset();
-        ApiServer api = ApiServer.startForApp();
         String[] friend = LoggedIn.friend(api);
         long now = System.currentTimeMillis() / 1000, yesterday = now - 24 * 3600;
         LoggedIn.upload(api, friend, "qbox/temp", "[{\"user_id\":\"" + friend[0] + "\",\"hw_id\":\"QB0002\",\"datetime\":"
@@ -42,6 +39,5 @@ public class OtherOverTempAtyTest {
         assertEquals(33, days.getDatas().get(0).records.get(0).getOverTemp());
         assertEquals(1, pager.getCurrentItem());// 最近一天
         assertEquals(-2, days.getDatas().get(1).records.get(0).getOverTemp());
-        api.stop();
     }
 }

@@ -8,11 +8,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.pelsalio.qbox_ble.AppContext;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,24 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import qbox.stubs.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest {
+public class RegisterActivityTest extends JobBase {
 
-    private ApiServer api;
     private Phone phone;
-
-    @Before
-    public void setUp() {
-        Phone.reset();
-        api = ApiServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
 
     /** from the login screen's link, asks for a code and fills the form */
     private RegisterActivity fill(int link, String mobile, String pwd, String confirm) {

@@ -11,41 +11,23 @@ import android.content.Intent;
 
 import com.pelsalio.qbox_ble.AppContext;
 import com.pelsalio.qbox_ble.AppHelper;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.data.logic.AlarmLogic;
 import com.pelsalio.qbox_ble.ui.dialog.TwoButtonDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import qbox.stubs.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SystemSettingActivityTest {
-
-    private ApiServer api;
-
-    @Before
-    public void setUp() {
-        Phone.reset();
-        api = ApiServer.startForApp();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+public class SystemSettingActivityTest extends JobBase {
 
     /** J7: log out from the settings (menu 6): alarms off, session cleared, back at the login screen */
     @Test
     public void logOut() {
-        api.addAccount("13500000007", "secret7");
-        Phone phone = new Phone().launch();
-        LoggedIn.login(phone, "13500000007", "secret7");
+        Phone phone = LoggedIn.open(api, "13500000007", "secret7");
         AlarmManager alarms = phone.app.getSystemService(AlarmManager.class);
         alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3600_000, PendingIntent.getBroadcast(phone.app, 0,
                 new Intent(AlarmLogic.ACTION_ALARM_ALERT).setPackage(phone.app.getPackageName()), PendingIntent.FLAG_IMMUTABLE));

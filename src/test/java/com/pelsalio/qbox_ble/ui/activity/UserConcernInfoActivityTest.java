@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 
@@ -16,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import qbox.stubs.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class UserConcernInfoActivityTest {
+public class UserConcernInfoActivityTest extends JobBase {
 
     private Phone phone;
 
@@ -30,17 +29,12 @@ public class UserConcernInfoActivityTest {
 
     @Test
     public void followingShowsTheirRecordButtonsAndRefreshesMyList() throws Exception {
-        Phone.reset();
-        ApiServer api = ApiServer.startForApp();
         api.addAccount("13800138000", "secret1");
         api.addAccount("13900139000", "secret2");
         LoggedIn.nick(api, LoggedIn.otherPhone(api, "13900139000", "secret2"), "小红");
         phone = new Phone().launch();
         LoggedIn.login(phone, "13800138000", "secret1");
-        MyConcernActivity concern = LoggedIn.menu(phone, 2, MyConcernActivity.class);
-        assertTrue(phone.waitFor(() -> concern.findViewById(R.id.reload_btn).isShown(), 5000));
-        tap(concern.findViewById(R.id.reload_btn));// 添加关注
-        AddConcernActivity add = phone.top(AddConcernActivity.class);
+        AddConcernActivity add = LoggedIn.addConcern(phone);// 添加关注
         tap(add.findViewById(R.id.layout_hint));
         ((EditText) add.findViewById(R.id.et_search)).setText("13900139000");
         tap(add.findViewById(R.id.tv_search));
@@ -61,6 +55,5 @@ public class UserConcernInfoActivityTest {
         assertTrue(phone.waitFor(() -> mine.getAdapter().getCount() == 2 && mine.isShown(), 5000));
         View item = mine.getAdapter().getView(0, null, mine);
         assertEquals("小红", ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
-        api.stop();
     }
 }

@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import com.lee.wheel.widget.WheelView;
 import com.pelsalio.qbox_ble.AppContext;
+import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.data.bean.UserInfo;
 import com.pelsalio.qbox_ble.widget.CWEditText;
 import com.pelsalio.qbox_ble.widget.tableview.UITableView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,28 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.function.Predicate;
 
-import qbox.stubs.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class UserInfoActivityTest {
+public class UserInfoActivityTest extends JobBase {
 
-    private ApiServer api;
     private Phone phone;
     private UserInfoActivity info;
 
     @Before
     public void setUp() {
-        Phone.reset();
-        api = ApiServer.startForApp();
-        api.addAccount("13800138000", "secret1");
-        phone = new Phone().launch();
-        LoggedIn.login(phone, "13800138000", "secret1");
+        phone = LoggedIn.open(api, "13800138000", "secret1");
         info = LoggedIn.menu(phone, 0, UserInfoActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
     }
 
     @Test
