@@ -410,19 +410,25 @@ public class ApiServer {
 	}
 
 	private JsonObject userJson(Account u) {
-		JsonObject o = new JsonObject();
-		o.addProperty("user_id", u.id);
+		JsonObject o = profile(u);
 		o.addProperty("session_id", u.sessionId);
 		o.addProperty("phone", u.phone);
-		o.addProperty("avatar", u.avatar);
-		o.addProperty("nick_name", u.nickName);
-		o.addProperty("real_name", u.realName);
-		o.addProperty("sex", u.sex);
-		o.addProperty("birthday", u.birthday);
 		o.addProperty("height", u.height);
 		o.addProperty("weight", u.weight);
 		o.addProperty("xuetang", u.xuetang);
 		o.addProperty("user_role_id", u.roleId);
+		return o;
+	}
+
+	/** 用户资料: UserInfo 与 SearchUserInfo 共有的字段 */
+	private JsonObject profile(Account u) {
+		JsonObject o = new JsonObject();
+		o.addProperty("user_id", u.id);
+		o.addProperty("nick_name", u.nickName);
+		o.addProperty("real_name", u.realName);
+		o.addProperty("avatar", u.avatar);
+		o.addProperty("sex", u.sex);
+		o.addProperty("birthday", u.birthday);
 		return o;
 	}
 
@@ -458,13 +464,7 @@ public class ApiServer {
 	private JsonObject userList(List<Account> users, Account viewer) {
 		JsonArray list = new JsonArray();
 		for (Account u : users) {
-			JsonObject o = new JsonObject();
-			o.addProperty("user_id", u.id);
-			o.addProperty("nick_name", u.nickName);
-			o.addProperty("real_name", u.realName);
-			o.addProperty("avatar", u.avatar);
-			o.addProperty("sex", u.sex);
-			o.addProperty("birthday", u.birthday);
+			JsonObject o = profile(u);
 			o.addProperty("is_attention", viewer != null && viewer.follows.contains(u.id) ? 1 : 0);
 			list.add(o);
 		}
