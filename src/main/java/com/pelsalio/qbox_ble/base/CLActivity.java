@@ -166,7 +166,7 @@ public abstract class CLActivity extends FragmentActivity implements DialogContr
 	public void onEventMainThread(Event event){
 		onEvent(event);
 	}
-	public void onEvent(Event event){
+	protected void onEvent(Event event){
 		
 	}
 	protected abstract int getLayoutId();

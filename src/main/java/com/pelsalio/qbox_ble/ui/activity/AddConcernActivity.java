@@ -219,7 +219,7 @@ public class AddConcernActivity extends CLActivity {
     }
 
     @Override
-    public void onEvent(Event e) {
+    protected void onEvent(Event e) {
         if (e.getType() == Event.Type.USER_CONCERN) {
             Object obj = e.getObj();
             if (obj instanceof SearchUserInfo) {

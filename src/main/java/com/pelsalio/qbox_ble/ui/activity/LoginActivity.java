@@ -285,7 +285,7 @@ public class LoginActivity extends CLTouchHideKbAty {
     }
 
     @Override
-    public void onEvent(Event event) {
+    protected void onEvent(Event event) {
         if (event.getType() == Event.Type.LOGIN_FINISH) {
             finish();
         }

@@ -169,7 +169,7 @@ public class MainActivity extends QboxAty {
 	}
 
 	@Override
-	public void onEvent(Event event) {
+	protected void onEvent(Event event) {
 		if (event.getType() == Event.Type.QUIT_ACCOUNT) {  // 展示跨平台退出弹窗
 			Intent intent = new Intent(AppContext.context(), MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

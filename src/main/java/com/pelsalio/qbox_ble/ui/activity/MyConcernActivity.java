@@ -202,7 +202,7 @@ public class MyConcernActivity extends CLActivity implements SwipeRefreshLayout.
     }
     
     @Override
-	public void onEvent(Event event) {
+	protected void onEvent(Event event) {
     	if(event.getType() == Event.Type.USER_CONCERN){
 			refresh();
 		}

@@ -212,7 +212,7 @@ public class OtherOverTempAty extends CLActivity {
 
 
     @Override
-    public void onEvent(Event event) {
+    protected void onEvent(Event event) {
         super.onEvent(event);
 
         if (event.getType() == Event.Type.SELECT_DAY_TEMP_RECORD) {  //选择日历

@@ -127,7 +127,7 @@ public class BoxDetailFm extends CLFragment {
     }
 
     @Override
-    public void onEvent(Event event) {
+    protected void onEvent(Event event) {
         if (event.getType() == Event.Type.SUCCESS_ALARM_SET) {
             refreshView();
         }

@@ -12,6 +12,8 @@ import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.adapter.OverTempAdapter;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,7 @@ public class OtherOverTempAtyTest extends JobBase {
         String[] friend = LoggedIn.friend(api);
         long now = System.currentTimeMillis() / 1000, yesterday = now - 24 * 3600;
         LoggedIn.upload(api, friend, "qbox/temp", "[{\"user_id\":\"" + friend[0] + "\",\"hw_id\":\"QB0002\",\"datetime\":"
+                + (yesterday - 24 * 3600) + ",\"over_temp\":20},{\"user_id\":\"" + friend[0] + "\",\"hw_id\":\"QB0002\",\"datetime\":"
                 + yesterday + ",\"over_temp\":33},{\"user_id\":\"" + friend[0] + "\",\"hw_id\":\"QB0002\",\"datetime\":"
                 + now + ",\"over_temp\":-2}]");
         Phone phone = new Phone().launch();
@@ -33,11 +36,29 @@ public class OtherOverTempAtyTest extends JobBase {
         OtherOverTempAty temps = phone.top(OtherOverTempAty.class);
         assertEquals("小红的超温记录", ((TextView) temps.findViewById(R.id.tv_title)).getText().toString());
         ViewPager pager = temps.findViewById(R.id.viewpager);
-        assertTrue(phone.waitFor(() -> pager.isShown() && pager.getAdapter().getCount() == 2, 5000));
+        assertTrue(phone.waitFor(() -> pager.isShown() && pager.getAdapter().getCount() == 3, 5000));
         OverTempAdapter days = (OverTempAdapter) pager.getAdapter();
-        assertEquals(DateUtil.getDateStr(yesterday * 1000), days.getDatas().get(0).date);
-        assertEquals(33, days.getDatas().get(0).records.get(0).getOverTemp());
-        assertEquals(1, pager.getCurrentItem());// 最近一天
-        assertEquals(-2, days.getDatas().get(1).records.get(0).getOverTemp());
+        assertEquals(DateUtil.getDateStr(yesterday * 1000), days.getDatas().get(1).date);
+        assertEquals(33, days.getDatas().get(1).records.get(0).getOverTemp());
+        assertEquals(2, pager.getCurrentItem());// 最近一天
+        assertEquals(-2, days.getDatas().get(2).records.get(0).getOverTemp());
+
+        tap(pager, R.id.iv_pre_day);// 一次一天
+        phone.settle();
+        assertEquals(1, pager.getCurrentItem());
+        tap(pager, R.id.iv_next_day);
+        phone.settle();
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** taps the button on the day page shown */
+    private static void tap(ViewPager pager, int id) {
+        LocalDate day = LocalDate.parse(((OverTempAdapter) pager.getAdapter()).getDatas().get(pager.getCurrentItem()).date);
+        String title = day.getYear() + "年" + day.getMonthValue() + "月" + day.getDayOfMonth() + "日";
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((TextView) pager.getChildAt(i).findViewById(R.id.tv_date)).getText().toString().equals(title)) {
+                pager.getChildAt(i).findViewById(id).performClick();
+            }
+        }
     }
 }
