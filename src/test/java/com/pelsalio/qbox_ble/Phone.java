@@ -292,7 +292,7 @@ public class Phone {
 
     private Screen find(Class<? extends Activity> cls) {
         for (Screen s : stack) {
-            if (s.controller.get().getClass() == cls) {
+            if (s.controller.get().getClass() == cls && !s.controller.get().isFinishing()) {
                 return s;
             }
         }
