@@ -300,7 +300,7 @@ public class MyRecordsTest extends JobBase {
     }
 
     /** 某天那一页 */
-    private static View page(ViewPager pager, LocalDate day) {
+    public static View page(ViewPager pager, LocalDate day) {
         String title = day.getYear() + "年" + day.getMonthValue() + "月" + day.getDayOfMonth() + "日";
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (text(pager.getChildAt(i), R.id.tv_date).equals(title)) {

@@ -11,6 +11,7 @@ import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.adapter.OverTempAdapter;
+import com.pelsalio.qbox_ble.ui.MyRecordsTest;
 
 import java.time.LocalDate;
 
@@ -43,22 +44,11 @@ public class OtherOverTempAtyTest extends JobBase {
         assertEquals(2, pager.getCurrentItem());// 最近一天
         assertEquals(-2, days.getDatas().get(2).records.get(0).getOverTemp());
 
-        tap(pager, R.id.iv_pre_day);// 一次一天
+        MyRecordsTest.page(pager, LocalDate.now()).findViewById(R.id.iv_pre_day).performClick();// 一次一天
         phone.settle();
         assertEquals(1, pager.getCurrentItem());
-        tap(pager, R.id.iv_next_day);
+        MyRecordsTest.page(pager, LocalDate.now().minusDays(1)).findViewById(R.id.iv_next_day).performClick();
         phone.settle();
         assertEquals(2, pager.getCurrentItem());
-    }
-
-    /** taps the button on the day page shown */
-    private static void tap(ViewPager pager, int id) {
-        LocalDate day = LocalDate.parse(((OverTempAdapter) pager.getAdapter()).getDatas().get(pager.getCurrentItem()).date);
-        String title = day.getYear() + "年" + day.getMonthValue() + "月" + day.getDayOfMonth() + "日";
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (((TextView) pager.getChildAt(i).findViewById(R.id.tv_date)).getText().toString().equals(title)) {
-                pager.getChildAt(i).findViewById(id).performClick();
-            }
-        }
     }
 }
