@@ -253,7 +253,8 @@ public class OtherInjectChartAty extends CLActivity {
 
         if (mPlanDatas != null && !mPlanDatas.isEmpty()) {
             for (int i = 0; i < mPlanDatas.size(); i++) {
-                DataChartInject data = new DataChartInject(daysOfWeek.get(i).substring(5), daysOfWeek.get(i) + " 00:00");
+                String day = DateUtil.getDateStr(DateUtil.getDateMillsV3(mPlanDatas.get(i).getDate(), true));
+                DataChartInject data = new DataChartInject(day.substring(5), day + " 00:00");
                 if (!chartDatas.contains(data)) {
                     chartDatas.add(data);
                 }
@@ -264,7 +265,7 @@ public class OtherInjectChartAty extends CLActivity {
                 List<Alarm> alarmsOfDay = remind.getAlarms(false);
                 for (int j = 0; j < alarmsOfDay.size(); j++) {
                     Alarm alarm = alarmsOfDay.get(j);
-                    DataChartInject data1 = new DataChartInject(alarm.getTime(), daysOfWeek.get(i) + " " + alarm.getTime());
+                    DataChartInject data1 = new DataChartInject(alarm.getTime(), day + " " + alarm.getTime());
                     data1.setDosePlan(alarm.dose);
                     if (!chartDatas.contains(data1)) {
                         chartDatas.add(data1);

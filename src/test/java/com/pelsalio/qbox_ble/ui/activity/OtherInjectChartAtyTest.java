@@ -26,10 +26,12 @@ public class OtherInjectChartAtyTest extends JobBase {
     public void theirWeekPlannedAgainstActual() throws Exception {
         String[] friend = LoggedIn.friend(api);
         long now = System.currentTimeMillis();
-        // 三周前设的提醒: 每天 08:00 8 单位, 18:00 6 单位; 今天注射了 7 单位
+        // 提醒从上周第二天起: 每天 08:00 8 单位, 18:00 6 单位; 今天注射了 7 单位
+        List<String> lastWeek = DateUtil.getDaysOfWeek(now - 7 * 86400000L);
+        long start = DateUtil.getDateMillsV2(lastWeek.get(1), true);
         LoggedIn.upload(api, friend, "qbox/save-setting-new", "[{\"user_id\":\"" + friend[0] + "\",\"hw_id\":\"QB0002\","
-                + "\"medicine_type\":1,\"pen_type\":1,\"min_temp\":2,\"max_temp\":8,\"date\":\"" + DateUtil.getDateStr3(now - 21 * 86400000L)
-                + "\",\"create_time\":" + (now / 1000 - 21 * 86400) + ",\"content\":[{\"time\":\"08:00\",\"dose\":8,\"status\":1},"
+                + "\"medicine_type\":1,\"pen_type\":1,\"min_temp\":2,\"max_temp\":8,\"date\":\"" + DateUtil.getDateStr3(start)
+                + "\",\"create_time\":" + start / 1000 + ",\"content\":[{\"time\":\"08:00\",\"dose\":8,\"status\":1},"
                 + "{\"time\":\"18:00\",\"dose\":6,\"status\":1}]}]");
         LoggedIn.upload(api, friend, "qbox/inject", "[{\"user_id\":\"" + friend[0] + "\",\"hw_id\":\"QB0002\",\"medicine_type\":1,"
                 + "\"datetime\":" + now / 1000 + ",\"number\":\"7\"}]");
@@ -52,5 +54,11 @@ public class OtherInjectChartAtyTest extends JobBase {
         List<Entry> real = ((LineDataSet) line.getData().getDataSets().get(1)).getYVals();
         assertEquals(1, real.size());
         assertEquals(7f, real.get(0).getVal(), 0);
+
+        chart.findViewById(R.id.layout_pre_week).performClick();// 上一周: 计划从第二天起, 第一天没有
+        assertEquals(lastWeek.get(0), ((TextView) chart.findViewById(R.id.tv_start_time)).getText().toString());
+        plan = ((LineDataSet) line.getData().getDataSets().get(0)).getYVals();
+        assertEquals(2 * 6, plan.size());
+        assertEquals(lastWeek.get(1).substring(5), line.getData().getXVals().get(plan.get(0).getXIndex() - 1));
     }
 }
