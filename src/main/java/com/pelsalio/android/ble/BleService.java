@@ -274,6 +274,12 @@ public abstract class BleService extends Service implements BleManagerCallbacks,
         super.onDestroy();
         LogUtil.e("@-----BleService onDestroy-----@");
         autoScanCancel();
+        logOnExceptionScheduledExecutor.shutdownNow();
+        try {
+            logOnExceptionScheduledExecutor.awaitTermination(1, TimeUnit.SECONDS);// 等正在执行的扫描任务结束
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         mAutoConnect = false;
         mAutoScan = false;
         mScanManager.cancel();
@@ -294,6 +300,7 @@ public abstract class BleService extends Service implements BleManagerCallbacks,
         final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
         if (device == null || TextUtils.isEmpty(device.getName())) {
             LogUtil.d("@-----------Ble Service connect device  is null  scaning----------------@");
+            autoScanStart(false);
         } else {
             LogUtil.d("@-----------Ble Service connect device not null---------------@:" + device.getAddress());
             final Intent broadcast = new Intent(BROADCAST_CONNECTION_STATE);

@@ -49,7 +49,7 @@ public class BleOrderHelper extends AppDataHepler {
 
 	@Override
 	public void getInsulinRemind(BleOrderCallback callback) {
-		new OGetInsulinRemind().sendV1(null);
+		new OGetInsulinRemind().sendV1(callback);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class BleOrderHelper extends AppDataHepler {
 			getInjectRecordOrder.setStartTime(HexUtil.calendarToShortHex(cStart));
 			getInjectRecordOrder.setEndTime(HexUtil.calendarToShortHex(Calendar.getInstance()));
 			getInjectRecordOrder.setInsulinType("0000");
-			getInjectRecordOrder.sendV1(null);
+			getInjectRecordOrder.sendV1(callback);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class BleOrderHelper extends AppDataHepler {
 			OGetOverTemp getOverTempOrder = new OGetOverTemp();
 			getOverTempOrder.setStartTime(HexUtil.calendarToShortHex(cStart));
 			getOverTempOrder.setEndTime(HexUtil.calendarToShortHex(cEnd));
-			getOverTempOrder.sendV1(null);
+			getOverTempOrder.sendV1(callback);
 	}
 
 	@Override

@@ -74,6 +74,7 @@ public class BluetoothLeService extends Service {
 	
 	public void autoConnect(){
 		
+		stopReconnect();
 		reconnect = new Thread(){
             @Override
             public void run() {
@@ -135,7 +136,7 @@ public class BluetoothLeService extends Service {
 		
 		private void enableNotify(){			
 			List<BluetoothGattService> serviceList = getSupportedGattServices();
-			if(serviceList == null || serviceList.get(2) == null) return;
+			if(serviceList == null || serviceList.size() < 3) return;
 			List<BluetoothGattCharacteristic> chars = serviceList.get(2).getCharacteristics();
 			
 			for(BluetoothGattCharacteristic charact : chars){
@@ -227,6 +228,8 @@ public class BluetoothLeService extends Service {
 
 	@Override
 	public void onDestroy() {	
+		stopReconnect();
+		close();
 
 	}
 
