@@ -64,6 +64,12 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter {
 		return Fragment.instantiate(mContext, info.clss.getName(), info.args);
 	}
 
+	// tab 增删后重建各页, 不沿用旧位置上的 Fragment
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	@Override
 	public CharSequence getPageTitle(int position) {
 		return mTabs.get(position).title;

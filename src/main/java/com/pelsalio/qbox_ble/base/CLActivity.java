@@ -141,6 +141,7 @@ public abstract class CLActivity extends FragmentActivity implements DialogContr
 	
 	@Override
 	public LoadingDialog showLoadDialog(String text) {
+		hideLoadDialog();
 		dialog = new LoadingDialog();
 		dialog.setMsg(text);
 		dialog.setCanceledOnTouchOutside(false);

@@ -28,7 +28,8 @@ public abstract class CLFragment extends Fragment implements DialogControl{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		context = getActivity();
 		// 复用已创建的view，只在首次创建时注入
 		if (view == null) {
@@ -89,6 +90,7 @@ public abstract class CLFragment extends Fragment implements DialogControl{
 
 	@Override
 	public LoadingDialog showLoadDialog(String text) {
+		hideLoadDialog();
 		dialog = new LoadingDialog();
 		dialog.setMsg(text);
 		dialog.show(getActivity().getSupportFragmentManager(), "LoadingDialog");

@@ -157,12 +157,11 @@ public class TbInjectRecord extends BaseDataHelper {
 
     }
     private DataInjectRecord getFirst(String condition, String[] params){
-        String tmpSql = "SELECT inject.* ,medi.%1$s as medi_id,medi.%2$s as medi_name  FROM %3$s inject LEFT JOIN %4$s medi WHERE inject.%5$s=medi.%6$s ";
+        String tmpSql = "SELECT inject.* ,medi.%1$s as medi_id,medi.%2$s as medi_name  FROM %3$s inject LEFT JOIN %4$s medi ON inject.%5$s=medi.%6$s ";
         String sql = String.format(tmpSql,
                 "medicine_id", "medicine_name",
                 TABLE_NAME,"tb_medicine",MEDI_TYPE, "medicine_type");
         if(!StringUtils.isEmpty(condition)){
-            condition = condition.replace(" WHERE ", " AND ");
             sql += (" " + condition);
         }
 
@@ -180,12 +179,12 @@ public class TbInjectRecord extends BaseDataHelper {
         return record;
     }
     private List<DataInjectRecord> getAll(String condition,String[] params){
-        String tmpSql = "SELECT inject.* ,medi.%1$s as medi_id,medi.%2$s as medi_name  FROM %3$s inject LEFT JOIN %4$s medi WHERE inject.%5$s=medi.%6$s ";
+        String tmpSql = "SELECT inject.* ,medi.%1$s as medi_id,medi.%2$s as medi_name  FROM %3$s inject LEFT JOIN %4$s medi ON inject.%5$s=medi.%6$s ";
         String sql = String.format(tmpSql,
                 "medicine_id", "medicine_name",
                 TABLE_NAME,"tb_medicine",MEDI_TYPE, "medicine_type");
         if(!StringUtils.isEmpty(condition)){
-            sql += (" " + condition.replace(" WHERE ", " AND "));
+            sql += (" " + condition);
         }
 
         List<DataInjectRecord> tmpList = null;

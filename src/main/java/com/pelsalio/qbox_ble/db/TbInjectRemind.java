@@ -138,7 +138,7 @@ public class TbInjectRemind extends BaseDataHelper {
     }
 
     private DataInjectRemindN getFirst(String condition, String[] args) {
-        String sql  = String.format("SELECT remind.* ,medi.%1$s as medi_id,medi.%2$s as medi_name,medi.%3$s as pen_type  FROM %4$s remind LEFT JOIN %5$s medi WHERE remind.%6$s=medi.%7$s "
+        String sql  = String.format("SELECT remind.* ,medi.%1$s as medi_id,medi.%2$s as medi_name,IFNULL(medi.%3$s,remind.%3$s) as pen_type  FROM %4$s remind LEFT JOIN %5$s medi ON remind.%6$s=medi.%7$s "
                 , TbMedicine.ID
                 , TbMedicine.NAME
                 , TbMedicine.PEN_TYPE
@@ -148,7 +148,7 @@ public class TbInjectRemind extends BaseDataHelper {
                 ,TbMedicine.MEDI_TYPE);
 
         if (!StringUtils.isEmpty(condition)) {
-            sql += " " + condition.replace(" WHERE ", " AND ");
+            sql += " " + condition;
         }
         DataInjectRemindN items = null;
         Cursor cursor = Query(sql, args);
@@ -165,7 +165,7 @@ public class TbInjectRemind extends BaseDataHelper {
     }
 
     private List<DataInjectRemindN> getAll(String condition, String[] args) {
-        String sql  = String.format("SELECT remind.* ,medi.%1$s as medi_id,medi.%2$s as medi_name,medi.%3$s as pen_type  FROM %4$s remind LEFT JOIN %5$s medi WHERE remind.%6$s=medi.%7$s "
+        String sql  = String.format("SELECT remind.* ,medi.%1$s as medi_id,medi.%2$s as medi_name,IFNULL(medi.%3$s,remind.%3$s) as pen_type  FROM %4$s remind LEFT JOIN %5$s medi ON remind.%6$s=medi.%7$s "
                 , TbMedicine.ID
                 , TbMedicine.NAME
                 , TbMedicine.PEN_TYPE
@@ -175,7 +175,7 @@ public class TbInjectRemind extends BaseDataHelper {
                 ,TbMedicine.MEDI_TYPE);
 
         if (!StringUtils.isEmpty(condition)) {
-            sql += " " + condition.replace(" WHERE ", " AND ");
+            sql += " " + condition;
         }
         List<DataInjectRemindN> decodeList = null;
         Cursor cursor = Query(sql, args);

@@ -51,6 +51,7 @@ public class BoxStatusView extends LinearLayout {
 	public void BoxSet(CharSequence top, CharSequence bottom) {
 		tvTop.setText(top);
 		tvBottom.setText(bottom);
+		tvBottom.setVisibility(View.VISIBLE);
 	}
 
 	public void BoxErr() {

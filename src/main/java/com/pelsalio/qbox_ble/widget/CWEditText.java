@@ -240,7 +240,7 @@ public class CWEditText extends EditText implements OnMenuItemClickListener {
 		}
 		switch (id) {
 		case ID_COPY:
-			super.onTextContextMenuItem(id);
+			return super.onTextContextMenuItem(id);
 		case ID_CLEAR:
 			setText("");
 			if (mEditTextOpListener != null) {

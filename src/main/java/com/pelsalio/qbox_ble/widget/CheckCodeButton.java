@@ -87,4 +87,10 @@ public class CheckCodeButton extends Button {
         };
         timer.schedule(task, 0, 1000);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+    }
 }

@@ -245,7 +245,7 @@ public class TempRecordPageView extends LinearLayout {
 	}
 
 	private SubcolumnValue getSubColumn(float value) {
-		int color = getColorByValue(value);
+		int color = getColorByValue(5 + value);
 		DecimalFormat df = new DecimalFormat("0.0");
 		String label = df.format(value) + "℃";
 		SubcolumnValue subcolumnValue = new SubcolumnValue(5 + value, color);

@@ -202,6 +202,17 @@ public class BoxJobsTest extends JobBase {
         assertEquals("", text(R.id.tv_box_sn));
     }
 
+    /** J15: the box's reminder is unreadable, then an injection is synced: the card shows both lines again */
+    @Test
+    public void boxStatusAfterRemindError() {
+        box.remind = new byte[]{0, 1, 1, 2, 8, 0};
+        bind();
+        assertEquals("药盒数据出错", text(R.id.box_status, R.id.tv_content_top));
+        box.push(0x74, 8, 0x1E, 0x78, 0);
+        assertTrue(await(() -> !text(R.id.box_status, R.id.tv_content_top).equals("药盒数据出错")));
+        assertTrue(phone.top().findViewById(R.id.box_status).findViewById(R.id.tv_content_bottom).isShown());
+    }
+
     /** J16 */
     @Test
     public void boxNotifications() {

@@ -50,4 +50,14 @@ public class TbInjectRecordTest extends DbTestBase {
         assertEquals(2, unUploaded.size());
         assertEquals("11.0", unUploaded.get(0).getDose());
     }
+
+    @Test
+    public void recordOfMedicineNotInTheList_isStillRead() {
+        login("u1");
+        receive(time(-1, 0), "6400");// medicine type 1, before the medicine list is downloaded
+        List<DataInjectRecord> all = TbInjectRecord.getInstance().getInjectRecords();
+        assertEquals(1, all.size());
+        assertNull(all.get(0).getMedicineName());
+        assertEquals(1, TbInjectRecord.getInstance().getUnUploadRecords(0).size());
+    }
 }

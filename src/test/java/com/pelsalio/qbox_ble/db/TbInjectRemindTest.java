@@ -88,4 +88,13 @@ public class TbInjectRemindTest extends DbTestBase {
         assertEquals(twoHoursAgo.getTimeInMillis(), next.timeInMills);
         assertEquals(8f, next.dose, 0f);
     }
+
+    @Test
+    public void reminderOfMedicineNotInTheList_isStillRead() {
+        login("u1");
+        receive(alarm(time(0, 1), 6f, true));// medicine type 1, pen 2, before the medicine list is downloaded
+        assertEquals(2, TbInjectRemind.getInstance().getTodayRemind().getPenType());
+        assertEquals(1, TbInjectRemind.getInstance().getAllReminds().size());
+        assertEquals(1, TbInjectRemind.getInstance().getUnUploadReminds(0).size());
+    }
 }

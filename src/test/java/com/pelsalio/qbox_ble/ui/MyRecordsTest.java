@@ -116,6 +116,18 @@ public class MyRecordsTest extends JobBase {
         assertEquals(List.of("昨天 09:00 诺和锐30笔芯(门冬胰岛素30注射液) 8.0单位"), rows(frag));
     }
 
+    /** J23: the app is opened and closed again before the records arrive */
+    @Test
+    public void closedBeforeRecordsArrive() {
+        login();
+        phone.close();
+        synchronized (api) {// the server answers once the screens are gone
+            phone = new Phone().launch();
+            phone.close();
+        }
+        phone.waitFor(() -> false, 2000);
+    }
+
     /** J24: planned doses (the box's reminder) against actual injections, week by week */
     @Test
     public void injectWeekChart() {

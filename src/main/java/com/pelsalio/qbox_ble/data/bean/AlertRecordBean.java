@@ -26,19 +26,19 @@ public class AlertRecordBean {
 	}
 
 	public float getLeft() {
-		return (xItems == null ? 0 : xItems.get(0).getValue());
+		return (xItems.isEmpty() ? 0 : xItems.get(0).getValue());
 	}
 
 	public float getRight() {
-		return (xItems == null ? 0 : xItems.get(xItems.size() - 1).getValue());
+		return (xItems.isEmpty() ? 0 : xItems.get(xItems.size() - 1).getValue());
 	}
 
 	public float getBottom() {
-		return (yItems == null ? 0 : yItems.get(0).getValue());
+		return (yItems.isEmpty() ? 0 : yItems.get(0).getValue());
 	}
 
 	public float getTop() {
-		return (yItems == null ? 0 : yItems.get(yItems.size() - 1).getValue());
+		return (yItems.isEmpty() ? 0 : yItems.get(yItems.size() - 1).getValue());
 	}
 
 	public void addX(float index, String value) {

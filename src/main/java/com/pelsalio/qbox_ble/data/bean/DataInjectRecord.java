@@ -49,6 +49,12 @@ public class DataInjectRecord implements Serializable {
 	/** serialVersionUID */
 	private static final long serialVersionUID = 5408503930380079977L;
 
+	// 反序列化不执行字段初始化, transient 的缓存字段重置为未计算
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		year = month = day = hour = minitue = INVALID_TIME_VALUE;
+	}
+
 	/**
 	 * 解析多条注射记录
 	 * 

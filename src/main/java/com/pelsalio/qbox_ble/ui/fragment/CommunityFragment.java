@@ -96,6 +96,9 @@ public class CommunityFragment extends CLFragment implements OnTabReselectListen
         NetApi.newInstance().getCommunityForums(new CallBack() {
             @Override
             public void onSuccess(String result) {
+                if (!isAdded()) {
+                    return;
+                }
                 List<Category> forumList = GsonUtils.fromJson(result, new TypeToken<List<Category>>() {
                 });
                 if (forumList == null || forumList.size() <= 0) {

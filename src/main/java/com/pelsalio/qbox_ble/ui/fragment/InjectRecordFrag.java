@@ -191,7 +191,6 @@ public class InjectRecordFrag extends CLFragment {
                     public void onRefresh() {
                         setSwipeRefreshLoadingState();
                         initData();
-                        setSwipeRefreshLoadedState();
 
                     }
                 });
@@ -249,6 +248,10 @@ public class InjectRecordFrag extends CLFragment {
     }
 
     private void getLocalInjectRecord() {
+        if (!isAdded()) {
+            return;
+        }
+        setSwipeRefreshLoadedState();
         List<DataInjectRecord> records = TbInjectRecord.getInstance().getInjectRecords();
         if (records != null && !records.isEmpty()) {
             new GetLocalInjectRecordTask().execute();
@@ -278,6 +281,7 @@ public class InjectRecordFrag extends CLFragment {
                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
             } else {
                 adapter.updateDatas(null);
+                onNoRecord();
             }
         }
 

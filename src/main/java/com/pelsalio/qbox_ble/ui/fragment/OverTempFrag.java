@@ -140,6 +140,7 @@ public class OverTempFrag extends CLFragment {
             adapter.updateDatas(records);
             int curIndex = adapter.getCount() - 1;
             if (curIndex >= 0) {
+                mCurDate = adapter.getDatas().get(curIndex).date;
                 viewpager.setCurrentItem(curIndex);
             }
         }
