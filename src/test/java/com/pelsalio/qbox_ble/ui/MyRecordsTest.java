@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.JsonObject;
+import com.pelsalio.common.util.DateUtil;
 import com.pelsalio.qbox_ble.BoxOwner;
 import com.pelsalio.qbox_ble.JobBase;
 import com.pelsalio.qbox_ble.Phone;
@@ -195,9 +196,10 @@ public class MyRecordsTest extends JobBase {
     @Test
     public void chartScreens() throws Exception {
         String other = api.addAccount("13900139000", "secret2");
-        JsonObject remind = record(other, sec(8, 0), null);// 别人8天前设的提醒: 每天 08:00 6.0单位
-        remind.addProperty("date", TODAY.minusDays(8).toString().replace("-", ""));
-        remind.addProperty("create_time", sec(8, 0));
+        String start = DateUtil.getDaysOfWeek(System.currentTimeMillis() - 7 * 86400000L).get(1);
+        JsonObject remind = record(other, DateUtil.getDateMillsV2(start, true) / 1000, null);// 别人上周第二天起的提醒: 每天 08:00 6.0单位
+        remind.addProperty("date", start.replace("-", ""));
+        remind.addProperty("create_time", DateUtil.getDateMillsV2(start, true) / 1000);
         remind.add("content", com.google.gson.JsonParser.parseString("[{\"time\":\"08:00\",\"dose\":6,\"status\":1}]"));
         post("qbox/save-setting-new", remind);
         post("qbox/inject", record(other, sec(0, 0) + 60, "6.0"), record(me, sec(0, 0) + 60, "5.0"));
@@ -211,6 +213,8 @@ public class MyRecordsTest extends JobBase {
         int day = (int) (TODAY.toEpochDay() - LocalDate.parse(text(phone.top().getWindow().getDecorView(),
                 R.id.tv_start_time)).toEpochDay());
         assertEquals(List.of((day + 1) + " " + 8f + "/6.0", "1 " + (day * 24 + 1 / 60f) + "/6.0"), points(others));
+        phone.top().findViewById(R.id.tv_pre_week).performClick();// 上一周: 提醒从第二天起
+        assertEquals(List.of("6 " + (24 + 8f) + "/6.0"), points(others));
         phone.back();
 
         main.startActivity(new Intent(main, LineChartLandscapeActivity.class));

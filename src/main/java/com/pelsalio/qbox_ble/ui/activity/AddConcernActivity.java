@@ -109,8 +109,9 @@ public class AddConcernActivity extends CLActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (mFooterView.getState() != FooterView.State.state_loading) {
+                if (mFooterView.getState() == FooterView.State.state_click_to_load) {
                     if (firstVisibleItem + visibleItemCount >= totalItemCount) {
+                        mFooterView.setState(FooterView.State.state_loading);
                         loadMore();
                     }
                 }
@@ -191,6 +192,8 @@ public class AddConcernActivity extends CLActivity {
                         } else {
                             mFooterView.setState(FooterView.State.state_no_more_data);
                         }
+                    } else {
+                        mFooterView.setState(FooterView.State.state_no_more_data);
                     }
                     if (adapter.getCount() > 0) {
                         listview.setVisibility(View.VISIBLE);

@@ -141,7 +141,7 @@ public class ChartActivity extends CLActivity {
             axisYValues.add(new AxisValue(i).setLabel(value));
         }
         Axis axisX = new Axis(axisXValues).setHasLines(hasXLine);
-        Axis axisY = new Axis().setHasLines(hasYLine);
+        Axis axisY = new Axis(axisYValues).setHasLines(hasYLine);
         axisX.setName("X轴(日期)");
         axisY.setName("  ");
         data.setAxisXBottom(axisX);

@@ -214,10 +214,12 @@ public class InjectRecordLineChartAty extends CLActivity {
                     continue;
                 }
                 List<Alarm> alarmsOfDay = remind.getAlarms(false);
+                // 按提醒自己的日期定在本周哪一天(列表不一定从第一天开始, 也可能缺天)
+                int day = daysOfWeek.indexOf(DateUtil.getDateStr(DateUtil.getDateMillsV3(remind.getDate(), true)));
                 for (int j = 0; j < alarmsOfDay.size(); j++) {
                     PointValue pointValue = new PointValue();
                     Alarm alarm = alarmsOfDay.get(j);
-                    float value = alarm.hour + ((float) alarm.minute) / 60 + (i * 24);
+                    float value = alarm.hour + ((float) alarm.minute) / 60 + (day * 24);
                     pointValue.set(value, alarm.dose);
                     values.add(pointValue);
                 }

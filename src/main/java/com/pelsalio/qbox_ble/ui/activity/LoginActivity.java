@@ -74,6 +74,7 @@ public class LoginActivity extends CLTouchHideKbAty {
         super.onResume();
 
         if (isAuthDlgVisible) {
+            isAuthDlgVisible = false;
             hideLoadDialog();
         }
     }
@@ -86,6 +87,9 @@ public class LoginActivity extends CLTouchHideKbAty {
                 break;
             case R.id.layout_login_wechat:
                 loginOther(SHARE_MEDIA.WEIXIN);
+                break;
+            case R.id.layout_login_qq:
+                loginOther(SHARE_MEDIA.QQ);
                 break;
             case R.id.tv_forget_password:
                 Bundle data = new Bundle();
@@ -132,6 +136,7 @@ public class LoginActivity extends CLTouchHideKbAty {
     // 处理第三方登录
     private void loginOther(SHARE_MEDIA share_media) {
         showLoadDialog();
+        isAuthDlgVisible = true;
         mShareAPI.doOauthVerify(this, share_media, umAuthListener);
     }
 
@@ -153,6 +158,7 @@ public class LoginActivity extends CLTouchHideKbAty {
                 LogUtil.e("@-----抓取第三方信息------@:" + data.keySet());
                 final String openId = data.get("openid");
                 if (TextUtils.isEmpty(openId)) {
+                    hideLoadDialog();
                     toast("授权失败,获取个人信息失败");
                 } else {
                     final String name = data.get("screen_name");
@@ -236,6 +242,7 @@ public class LoginActivity extends CLTouchHideKbAty {
             AppContext.context().setSessionId(loginResult.user.getSessionId());
             checkBindPhone(name, head, loginResult);
         } else {
+            hideLoadDialog();
             toast("第三方登录失败，获取个人信息失败");
         }
     }

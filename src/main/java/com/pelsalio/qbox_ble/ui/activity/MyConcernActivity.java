@@ -127,6 +127,7 @@ public class MyConcernActivity extends CLActivity implements SwipeRefreshLayout.
 					actionbar.setRightViewGone();
 					onNoData();
 				}
+				setSwipeRefreshLoadedState();
 			}
 			
 			@Override
@@ -139,6 +140,7 @@ public class MyConcernActivity extends CLActivity implements SwipeRefreshLayout.
 				onReload();
 				mSwipeRefreshLayout.setVisibility(View.GONE);
 				mEmptyView.setVisibility(View.VISIBLE);
+				setSwipeRefreshLoadedState();
 			}
 		}, false);
 	}
@@ -178,7 +180,6 @@ public class MyConcernActivity extends CLActivity implements SwipeRefreshLayout.
     public void onRefresh() {
     	setSwipeRefreshLoadingState();
     	refresh();
-    	setSwipeRefreshLoadedState();
     }
     
     /**

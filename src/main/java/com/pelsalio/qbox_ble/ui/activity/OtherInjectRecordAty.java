@@ -169,7 +169,7 @@ public class OtherInjectRecordAty extends CLActivity implements SwipeRefreshLayo
         public int compare(DataInjectRecord lhs, DataInjectRecord rhs) {
             long lhsMills = lhs.getTimeInSec();
             long rhsMills = rhs.getTimeInSec();
-            return lhsMills > rhsMills ? -1 : 1;
+            return lhsMills > rhsMills ? -1 : (lhsMills == rhsMills ? 0 : 1);
         }
     };
 

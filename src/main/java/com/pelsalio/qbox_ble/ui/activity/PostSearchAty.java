@@ -52,7 +52,10 @@ public class PostSearchAty extends CLTouchHideKbAty implements
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // 创建mSearchPostFrag页面对象
-        mSearchPostFrag = new SearchPostFrag();
+        mSearchPostFrag = (SearchPostFrag) getSupportFragmentManager().findFragmentByTag("__Tag_Postlist__");
+        if (mSearchPostFrag == null) {
+            mSearchPostFrag = new SearchPostFrag();
+        }
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         if (!mSearchPostFrag.isAdded()) {

@@ -154,7 +154,7 @@ public class UserInfoActivity extends CLActivity {
 		itemSex.setSummary(mUserInfo.getSex() == 0 ? "请选择" : (mUserInfo.getSex() == 1 ? "男" : "女"));
 		curSex = (mUserInfo.getSex() == 2) ? "女" : "男";
 		
-		itemSugar.setSummary(TextUtils.isEmpty(mUserInfo.getXuetang()) ? "请选择" : mUserInfo.getXuetang());
+		itemSugar.setSummary(TextUtils.isEmpty(mUserInfo.getXuetang()) ? "请选择" : (mUserInfo.getXuetang() + "mmol/L"));
 		
 		curSuger = StringUtils.toInt(mUserInfo.getXuetang(), 0);
 		
@@ -208,6 +208,10 @@ public class UserInfoActivity extends CLActivity {
 			params.put("weight", String.valueOf(weight));
 		}
 		
+		if (!StringUtils.isEmpty(mUserInfo.getXuetang())) {
+			params.put("xuetang", mUserInfo.getXuetang());
+		}
+		
 		Map<String, File> files = new HashMap<String, File>();
 		if (!StringUtils.isEmpty(avatar)) {
 			files.put("picture", new File(avatar));
@@ -220,6 +224,7 @@ public class UserInfoActivity extends CLActivity {
 			public void onSuccess(String result) {
 				StatusApi apiRes = GsonUtils.fromJson(result, StatusApi.class);
 				if (apiRes == null) {
+					hideLoadDialog();
 					ToastUtil.showToast("服务器数据异常");
 					return;
 				}
@@ -370,6 +375,7 @@ public class UserInfoActivity extends CLActivity {
 						curSuger = result;
 						mUserInfo.setXuetang("" + result);
 						itemSugar.setSummary(result + "mmol/L");
+						saveUserInfo(null, null, null, 0, 0, 0, 0, 0);
 					}
 				});
 				
@@ -389,7 +395,7 @@ public class UserInfoActivity extends CLActivity {
 				
 				break;
 			case 1:
-				DialogApi.showNumPickerDialog(UserInfoActivity.this, "收缩压(mmHg)", 40, 80, 60, 
+				DialogApi.showNumPickerDialog(UserInfoActivity.this, "收缩压(mmHg)", 60, 250, 120, 
 						itemSBP.tvSummary, "mmHg");
 				
 				break;
@@ -403,7 +409,7 @@ public class UserInfoActivity extends CLActivity {
 		public void onClick(int index, ImageView iv) {
 			switch(index) {
 			case 0:
-				DialogApi.showNumPickerDialog(UserInfoActivity.this, "糖化血红蛋白(%)", 40, 80, 60, 
+				DialogApi.showNumPickerDialog(UserInfoActivity.this, "糖化血红蛋白(%)", 4, 14, 6, 
 						itemGHB.tvSummary, "%");
 				
 				break;

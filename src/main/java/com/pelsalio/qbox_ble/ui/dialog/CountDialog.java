@@ -44,14 +44,14 @@ public class CountDialog extends ClAlertDialog {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_add:
-			float l = Float.parseFloat(et_level.getText().toString().trim());
+			float l = parse(et_level);
 			l = l + 1;
 			et_level.setText(l + "");
 			setResult();
 			break;
 
 		case R.id.btn_minus:
-			float level = Float.parseFloat(et_level.getText().toString().trim());
+			float level = parse(et_level);
 			level = level - 1;
 			et_level.setText(level + "");
 			setResult();
@@ -69,10 +69,19 @@ public class CountDialog extends ClAlertDialog {
 
 	private void setResult() {
 		if (callback != null) {
-			float level = Float.parseFloat(et_level.getText().toString().trim());
-			float x = Float.parseFloat(et_x.getText().toString().trim());
-			float y = Float.parseFloat(et_y.getText().toString().trim());
+			float level = parse(et_level);
+			float x = parse(et_x);
+			float y = parse(et_y);
 			callback.onResult(x, y, level);
+		}
+	}
+
+	// 输入框为空或不是数字时按 0 计
+	private float parse(EditText et) {
+		try {
+			return Float.parseFloat(et.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 

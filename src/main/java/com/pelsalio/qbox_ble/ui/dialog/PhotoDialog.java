@@ -137,16 +137,13 @@ public class PhotoDialog extends ChooseDialog {
 
 	private String copyToFile(Uri uri) {
 		File file = newImageFile();
-		try {
-			InputStream in = mContext.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = mContext.getContentResolver().openInputStream(uri);
+				OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-			in.close();
-			out.close();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

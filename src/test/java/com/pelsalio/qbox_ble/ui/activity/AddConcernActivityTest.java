@@ -1,6 +1,7 @@
 package com.pelsalio.qbox_ble.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -56,7 +57,12 @@ public class AddConcernActivityTest extends JobBase {
             View item = list.getAdapter().getView(i, null, list);
             assertEquals("糖友" + (i + 1), ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
         }
-        assertEquals(FooterView.State.state_no_more_data, ((FooterView) list.getAdapter().getView(12, null, list)).getState());
+        FooterView footer = (FooterView) list.getAdapter().getView(12, null, list);
+        assertEquals(FooterView.State.state_no_more_data, footer.getState());
+        // 已加载全部: 再滚到底不再请求下一页 (断网时请求会让页脚变成加载失败)
+        api.stop();
+        list.setSelection(12);
+        assertFalse(phone.waitFor(() -> footer.getState() != FooterView.State.state_no_more_data, 1000));
     }
 
     @Test

@@ -117,7 +117,10 @@ public class CommunityTest extends JobBase {
     public void searchPostsPaged() {
         community(phone).getView().findViewById(R.id.btn_search).performClick();
         phone.settle();
+        phone.top(PostSearchAty.class).recreate();// 转屏: 恢复的搜索页不再叠一个新的
+        phone.settle();
         PostSearchAty search = phone.top(PostSearchAty.class);
+        assertEquals(1, ((ViewGroup) search.findViewById(R.id.fragment_container)).getChildCount());
         EditText query = search.findViewById(R.id.et_query);
         ListView list = search.getSupportFragmentManager().findFragmentByTag("__Tag_Postlist__").getView()
                 .findViewById(R.id.listview);

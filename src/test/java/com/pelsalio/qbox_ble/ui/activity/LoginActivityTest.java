@@ -1,6 +1,7 @@
 package com.pelsalio.qbox_ble.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -71,5 +72,20 @@ public class LoginActivityTest extends JobBase {
         assertEquals("微信用户", ((TextView) bind.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(32, AppContext.context().getSessionId().length());
         assertTrue(phone.screens().get(0) instanceof LoginActivity);
+    }
+
+    /** J2 with QQ; a platform answer without an openid fails and the loading dialog goes */
+    @Test
+    public void logInWithQq() {
+        Phone phone = new Phone().launch();
+        LoginActivity login = phone.top(LoginActivity.class);
+        UMShareAPI.setAccount("", "QQ用户", null);
+        login.findViewById(R.id.layout_login_qq).performClick();
+        assertTrue(toastShown(phone, "授权失败,获取个人信息失败"));
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("LoadingDialog"));
+        UMShareAPI.setAccount("qq-openid-1", "QQ用户", null);
+        login.findViewById(R.id.layout_login_qq).performClick();
+        assertTrue(phone.waitFor(() -> phone.top() instanceof BindAccountSetActivity, 5000));
+        assertEquals("QQ用户", ((TextView) phone.top().findViewById(R.id.tv_name)).getText().toString());
     }
 }

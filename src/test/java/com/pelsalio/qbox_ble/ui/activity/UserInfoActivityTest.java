@@ -81,6 +81,11 @@ public class UserInfoActivityTest extends JobBase {
         LoggedIn.pickDate(dialog("ChooseTimeBorn"), born);
         kept(u -> u.getBirthday() > 0);
 
+        // 血糖 (1-33 mmol/L): 也发给服务器, 之后的保存不丢
+        row(R.id.table_view_4, 0);
+        pick("NumPickerDialog", 7 - 1);
+        kept(u -> "7".equals(u.getXuetang()));
+
         // 身高, 体重: 数字选择 (50-226 cm, 30-200 kg)
         row(R.id.table_view_3, 0);
         pick("NumPickerDialog", 175 - 50);
@@ -93,7 +98,19 @@ public class UserInfoActivityTest extends JobBase {
         assertEquals("女", summary(R.id.table_view_1, 3));
         assertEquals("2型", summary(R.id.table_view_2, 0));
         assertEquals("22.9", summary(R.id.table_view_3, 2));// BMI
+        assertEquals("7mmol/L", summary(R.id.table_view_4, 0));
         assertEquals("小明", AppContext.context().getUser_2().getNick_name());
+    }
+
+    /** 收缩压, 糖化血红蛋白: 只在本页显示; 平常的值选得到 */
+    @Test
+    public void pressureAndHbA1cPickersOfferOrdinaryValues() {
+        row(R.id.table_view_5, 1);
+        pick("NumPickerDialog", 120 - 60);
+        assertEquals("120mmHg", summary(R.id.table_view_5, 1));
+        row(R.id.table_view_6, 0);
+        pick("NumPickerDialog", 7 - 4);
+        assertEquals("7%", summary(R.id.table_view_6, 0));
     }
 
     private void row(int table, int index) {
