@@ -25,6 +25,7 @@ public class AppHelper {
 
     private boolean synced;
     private final List<SyncListener> syncListeners = new ArrayList<>();
+    private SyncListener syncListener;// 本次同步(登录)的回调
 
     public static synchronized AppHelper getInstance() {
         if (instance == null) {
@@ -71,7 +72,7 @@ public class AppHelper {
     }
 
     /**
-     * 同步数据: 下载药品列表
+     * 同步数据: 下载药品列表, 下载结束时(onSyncComplete)告知结果
      */
     void sync(SyncListener listener) {
         synced = false;
@@ -82,10 +83,22 @@ public class AppHelper {
         for (SyncListener l : listeners) {
             l.onSyncStart();
         }
+        syncListener = listener;
         TaskWorkServer.startService(AppContext.context(), TaskWorkServer.ACTION_GET_MED);
-        synced = true;
+    }
+
+    /**
+     * 药品列表下载结束(TaskWorkServer)
+     */
+    public void onSyncComplete(boolean success) {
+        synced = true;// 同步已结束(成功或失败), 启动页不再等待
+        List<SyncListener> listeners = new ArrayList<>(syncListeners);
+        if (syncListener != null) {
+            listeners.add(syncListener);
+            syncListener = null;
+        }
         for (SyncListener l : listeners) {
-            l.onSyncComplete(true);
+            l.onSyncComplete(success);
         }
     }
 

@@ -20,6 +20,8 @@ public class CLJsonRequest extends JsonRequest<String> {
 
 	private int TIME_OUT_MILLS = 10 * 1000;
 	private LoadingDialogHelper mDialogHelper;
+	// volley 在同一个策略上累计重试次数
+	private RetryPolicy mRetryPolicy = new DefaultRetryPolicy(TIME_OUT_MILLS, 1, 1.0f);
 
 	public CLJsonRequest(int method, String url, PostParams params,
 			Response.Listener<String> listener,
@@ -37,7 +39,7 @@ public class CLJsonRequest extends JsonRequest<String> {
 	@SuppressWarnings("deprecation")
 	@Override
 	public RetryPolicy getRetryPolicy() {
-		return new DefaultRetryPolicy(TIME_OUT_MILLS, 1, 1.0f);
+		return mRetryPolicy;
 	}
 
 	private void onStart() {

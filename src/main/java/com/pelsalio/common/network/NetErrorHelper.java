@@ -30,6 +30,9 @@ public class NetErrorHelper {
 		LogUtil.e(TAG, jsonString);
 		HeaderCodeError headerError = GsonUtils.fromJson(jsonString,
 				HeaderCodeError.class);
+		if (headerError == null) {// 空的或不是JSON的错误内容
+			throw new JSONException(jsonString);
+		}
 		if (headerError.error_code  == 1100) {
 			Event.post(Event.Type.QUIT_ACCOUNT);
 		}else{

@@ -19,7 +19,7 @@ public class InputUtil {
 	   * @param et
 	   */
 	  public static void hide(EditText et) {
-		  ((InputMethodManager)et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);  
+		  ((InputMethodManager)et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(et.getWindowToken(), 0);  
 	  }
 
 }

@@ -6,8 +6,9 @@ import android.widget.ImageView;
 
 import com.pelsalio.qbox_ble.R;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -19,6 +20,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 public class IvLoadUtil {
   private static volatile IvLoadUtil instance = null;
@@ -219,13 +221,17 @@ public class IvLoadUtil {
     config.denyCacheImageMultipleSizesInMemory();// 禁止在内存中缓存不同大小的图片
     config.diskCacheSize(512 * 1024 * 1024); // 硬盘缓存最大容量512MByte
     config.diskCacheExtraOptions(720, 1280, null);
-    config.diskCache(new UnlimitedDiscCache(cacheDir));
+    try {
+      config.diskCache(new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 512 * 1024 * 1024));
+    } catch (IOException e) {// 打不开限量缓存时不限量
+      config.diskCache(new UnlimitedDiscCache(cacheDir));
+    }
     config.diskCacheFileNameGenerator(new Md5FileNameGenerator());// 将保存的时候的URL名称用MD5
                                                                   // 加密
     config.memoryCacheSizePercentage(14);
     config.memoryCacheSize(2 * 1024 * 1024);// 缓存容量2MB
     config.memoryCacheExtraOptions(720, 1280);
-    config.memoryCache(new WeakMemoryCache());
+    config.memoryCache(new LruMemoryCache(2 * 1024 * 1024));
     config.threadPoolSize(3);
     config.threadPriority(Thread.NORM_PRIORITY - 2);
     config.defaultDisplayImageOptions(getNormalOptions());

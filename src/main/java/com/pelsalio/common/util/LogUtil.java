@@ -19,7 +19,7 @@ public class LogUtil {
    *        输出的信息
    */
   public static void i(Object msg) {
-    if (isDebug == false) {
+    if (isDebug) {
       Log.i(tag, msg == null ? "null" : msg.toString());
     }
 
@@ -32,7 +32,7 @@ public class LogUtil {
    *        输出的信息
    */
   public static void d(Object msg) {
-    if (isDebug == false) {
+    if (isDebug) {
       Log.d(tag, msg == null ? "null" : msg.toString());
     }
   }
@@ -44,7 +44,7 @@ public class LogUtil {
    *        输出的信息
    */
   public static void e(Object msg) {
-    if (isDebug == false) {
+    if (isDebug) {
       Log.e(tag, msg == null ? "null" : msg.toString());
     }
   }
@@ -56,7 +56,7 @@ public class LogUtil {
    *        输出的信息
    */
   public static void w(Object msg) {
-    if (isDebug == false) {
+    if (isDebug) {
       Log.w(tag, msg == null ? "null" : msg.toString());
     }
   }
@@ -72,8 +72,8 @@ public class LogUtil {
    *        输出的信息
    */
   public static void i(Object obj, Object msg) {
-    if (isDebug == false) {
-      Log.i(tag + "_" + obj.getClass().getSimpleName(), msg == null ? "null" : msg.toString());
+    if (isDebug) {
+      Log.i(tag + "_" + (obj instanceof Class ? (Class<?>) obj : obj.getClass()).getSimpleName(), msg == null ? "null" : msg.toString());
     }
   }
 
@@ -86,8 +86,8 @@ public class LogUtil {
    *        输出的信息
    */
   public static void d(Object obj, Object msg) {
-    if (isDebug == false) {
-      Log.d(tag + "_" + obj.getClass().getSimpleName(), msg == null ? "null" : msg.toString());
+    if (isDebug) {
+      Log.d(tag + "_" + (obj instanceof Class ? (Class<?>) obj : obj.getClass()).getSimpleName(), msg == null ? "null" : msg.toString());
     }
   }
 
@@ -100,8 +100,8 @@ public class LogUtil {
    *        输出的信息
    */
   public static void e(Object obj, Object msg) {
-    if (isDebug == false) {
-      Log.e(tag + "_" + obj.getClass().getSimpleName(), msg == null ? "null" : msg.toString());
+    if (isDebug) {
+      Log.e(tag + "_" + (obj instanceof Class ? (Class<?>) obj : obj.getClass()).getSimpleName(), msg == null ? "null" : msg.toString());
     }
   }
 
@@ -114,8 +114,8 @@ public class LogUtil {
    *        输出的信息
    */
   public static void w(Object obj, Object msg) {
-    if (isDebug == false) {
-      Log.w(tag + "_" + obj.getClass().getSimpleName(), msg == null ? "null" : msg.toString());
+    if (isDebug) {
+      Log.w(tag + "_" + (obj instanceof Class ? (Class<?>) obj : obj.getClass()).getSimpleName(), msg == null ? "null" : msg.toString());
     }
   }
 
@@ -130,7 +130,7 @@ public class LogUtil {
    *        输出的信息
    */
   public static void i(String tag, Object msg) {
-    if (isDebug == false) {
+    if (isDebug) {
       Log.i(tag, msg == null ? "null" : msg.toString());
     }
   }
@@ -144,7 +144,7 @@ public class LogUtil {
    *        输出的信息
    */
   public static void e(String tag, Object msg) {
-    if (isDebug == false) {
+    if (isDebug) {
       Log.e(tag, msg == null ? "null" : msg.toString());
     }
   }
@@ -158,7 +158,7 @@ public class LogUtil {
    *        输出的信息
    */
   public static void w(String tag, Object msg) {
-    if (isDebug == false) {
+    if (isDebug) {
       Log.w(tag, msg == null ? "null" : msg.toString());
     }
   }
@@ -186,8 +186,7 @@ public class LogUtil {
   }
 
   private static void append(String log, File log_file) {
-    try {
-      FileWriter fileWriter = new FileWriter(log_file, true);
+    try (FileWriter fileWriter = new FileWriter(log_file, true)) {
       fileWriter.write("\r\n\r\n");
       fileWriter.write(log);
       fileWriter.flush();
@@ -206,6 +205,7 @@ public class LogUtil {
             Environment.getExternalStorageDirectory().getPath() + qbox_log_dir+"/"+ name + ".txt";
     File file = new File(filename);
     if (!file.exists()) {
+      file.getParentFile().mkdirs();
       try {
         file.createNewFile();
       } catch (IOException e) {

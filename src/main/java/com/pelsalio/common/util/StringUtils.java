@@ -1,5 +1,6 @@
 package com.pelsalio.common.util;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -41,6 +42,11 @@ public class StringUtils {
 	 * 两个列表是否相同：元素个数相同，且元素一一相等（不计顺序）
 	 */
 	public static boolean Compare(List<?> a, List<?> b) {
+		for (Object o : a) {
+			if (Collections.frequency(a, o) != Collections.frequency(b, o)) {
+				return false;
+			}
+		}
 		return a.size() == b.size() && a.containsAll(b) && b.containsAll(a);
 	}
 }

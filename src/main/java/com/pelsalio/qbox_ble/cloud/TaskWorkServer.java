@@ -169,6 +169,7 @@ public class TaskWorkServer extends IntentService {
 				}
 			}
 
+			AppHelper.getInstance().onSyncComplete(mediRes != null);
 			removePenddingTask(ACTION_GET_MED);
 			tryToStopServie();
 		}
@@ -176,6 +177,7 @@ public class TaskWorkServer extends IntentService {
 		@Override
 		protected void onError(VolleyError error, boolean isNoNet) {
 			super.onError(error, isNoNet);
+			AppHelper.getInstance().onSyncComplete(false);
 			removePenddingTask(ACTION_GET_MED);
 			tryToStopServie();
 		}

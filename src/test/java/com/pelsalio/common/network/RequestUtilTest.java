@@ -119,6 +119,8 @@ public class RequestUtilTest {
 			}
 			if (path.startsWith("/v1/qbox/is-bind/")) {
 				reply(exchange, 500, "{\"error_code\":1007,\"error_message\":\"该手机号已注册\"}");
+			} else if (path.startsWith("/v1/qbox/check-v")) {
+				reply(exchange, 500, "");
 			} else if (path.startsWith("/v1/qbox/user/")) {
 				reply(exchange, 500, "{\"error_code\":1100,\"error_message\":\"会话失效\"}");
 			} else {
@@ -186,6 +188,12 @@ public class RequestUtilTest {
 		assertEquals(500, result.error.networkResponse.statusCode);
 		assertTrue("screens read !isNoNet as 'no network'", result.isNoNet);
 		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+
+		Result empty = new Result();
+		NetApi.newInstance().update(empty, false);// a 500 with no body
+		await(empty);
+		assertTrue(empty.error instanceof ServerError);
+		assertEquals("服务器返回头部信息解析出错", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

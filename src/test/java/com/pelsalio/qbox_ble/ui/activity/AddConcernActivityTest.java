@@ -3,9 +3,12 @@ package com.pelsalio.qbox_ble.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +66,9 @@ public class AddConcernActivityTest extends JobBase {
         api.stop();
         list.setSelection(12);
         assertFalse(phone.waitFor(() -> footer.getState() != FooterView.State.state_no_more_data, 1000));
+        ((EditText) add.findViewById(R.id.et_search)).setText("");
+        tap(add.findViewById(R.id.tv_search));// 取消: the keyboard stays hidden
+        assertFalse(shadowOf((InputMethodManager) add.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     @Test

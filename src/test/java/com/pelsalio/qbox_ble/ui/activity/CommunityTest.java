@@ -103,6 +103,7 @@ public class CommunityTest extends JobBase {
         Phone.reset();
         phone.app.onCreate();
         Phone again = new Phone().launch();
+        assertTrue(again.waitFor(() -> again.top() instanceof ScanBLEAtyT, 5000));// the start's sync failed
         again.back(); // the box scan
         CommunityFragment offline = community(again);
         assertEquals(3, ((ViewGroup) ((ViewGroup) offline.getView().findViewById(R.id.pager_tabstrip)).getChildAt(0))

@@ -28,7 +28,7 @@ public class LauncherActivityTest {
         phone.top(LoginActivity.class);
     }
 
-    /** J6: the sync after login fetches the medicine list; a restarted app resumes the session */
+    /** J6: the sync after login fetches the medicine list; a restarted app resumes the session once its sync ends */
     @Test
     public void loggedInUserResumesAtMain() {
         ApiServer api = ApiServer.startForApp();
@@ -40,8 +40,12 @@ public class LauncherActivityTest {
         phone.close();// the process ends; the icon is tapped again
         Phone.reset();
         phone.app.onCreate();
-        Phone again = new Phone().launch();
-        assertTrue(again.screens().get(0) instanceof MainActivity);
+        Phone again;
+        synchronized (api) {// the server holds its answer to the start's medicine download
+            again = new Phone().launch();
+            again.top(LauncherActivity.class);
+        }
+        assertTrue(again.waitFor(() -> again.screens().get(0) instanceof MainActivity, 5000));
         assertEquals(userId, AppContext.context().getUserId_2());
         api.stop();
     }
