@@ -73,7 +73,7 @@ public class LogUtil {
    */
   public static void i(Object obj, Object msg) {
     if (isDebug) {
-      Log.i(tag + "_" + (obj instanceof Class ? (Class<?>) obj : obj.getClass()).getSimpleName(), msg == null ? "null" : msg.toString());
+      Log.i(tag + "_" + name(obj), msg == null ? "null" : msg.toString());
     }
   }
 
@@ -87,7 +87,7 @@ public class LogUtil {
    */
   public static void d(Object obj, Object msg) {
     if (isDebug) {
-      Log.d(tag + "_" + (obj instanceof Class ? (Class<?>) obj : obj.getClass()).getSimpleName(), msg == null ? "null" : msg.toString());
+      Log.d(tag + "_" + name(obj), msg == null ? "null" : msg.toString());
     }
   }
 
@@ -101,7 +101,7 @@ public class LogUtil {
    */
   public static void e(Object obj, Object msg) {
     if (isDebug) {
-      Log.e(tag + "_" + (obj instanceof Class ? (Class<?>) obj : obj.getClass()).getSimpleName(), msg == null ? "null" : msg.toString());
+      Log.e(tag + "_" + name(obj), msg == null ? "null" : msg.toString());
     }
   }
 
@@ -115,7 +115,7 @@ public class LogUtil {
    */
   public static void w(Object obj, Object msg) {
     if (isDebug) {
-      Log.w(tag + "_" + (obj instanceof Class ? (Class<?>) obj : obj.getClass()).getSimpleName(), msg == null ? "null" : msg.toString());
+      Log.w(tag + "_" + name(obj), msg == null ? "null" : msg.toString());
     }
   }
 
@@ -183,6 +183,13 @@ public class LogUtil {
       }
     }
     append(log, log_file);
+  }
+
+  /**
+   * Tag 后缀: 传入类对象时用该类的名字
+   */
+  private static String name(Object obj) {
+    return (obj instanceof Class ? (Class<?>) obj : obj.getClass()).getSimpleName();
   }
 
   private static void append(String log, File log_file) {

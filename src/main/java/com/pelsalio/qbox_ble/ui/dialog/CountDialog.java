@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pelsalio.common.util.StringUtils;
 import com.pelsalio.qbox_ble.R;
 import com.pelsalio.qbox_ble.base.ClAlertDialog;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -44,14 +45,14 @@ public class CountDialog extends ClAlertDialog {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_add:
-			float l = parse(et_level);
+			float l = StringUtils.toFloat(et_level.getText().toString(), 0);
 			l = l + 1;
 			et_level.setText(l + "");
 			setResult();
 			break;
 
 		case R.id.btn_minus:
-			float level = parse(et_level);
+			float level = StringUtils.toFloat(et_level.getText().toString(), 0);
 			level = level - 1;
 			et_level.setText(level + "");
 			setResult();
@@ -69,19 +70,10 @@ public class CountDialog extends ClAlertDialog {
 
 	private void setResult() {
 		if (callback != null) {
-			float level = parse(et_level);
-			float x = parse(et_x);
-			float y = parse(et_y);
+			float level = StringUtils.toFloat(et_level.getText().toString(), 0);
+			float x = StringUtils.toFloat(et_x.getText().toString(), 0);
+			float y = StringUtils.toFloat(et_y.getText().toString(), 0);
 			callback.onResult(x, y, level);
-		}
-	}
-
-	// 输入框为空或不是数字时按 0 计
-	private float parse(EditText et) {
-		try {
-			return Float.parseFloat(et.getText().toString().trim());
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 
