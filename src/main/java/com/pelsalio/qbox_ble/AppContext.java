@@ -98,7 +98,7 @@ public class AppContext extends Application {
     /**
      * 当前登录用户的ID
      */
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return get(KEY_USER_ID, "");
     }
 
@@ -108,7 +108,7 @@ public class AppContext extends Application {
 
     /** 更换绑定手机: 用户信息中的手机号一起改(我的二维码读它) */
     public void setPhone(String phone) {
-        UserInfo user = getUser_2();
+        UserInfo user = getUserInfo();
         user.setPhone(phone);
         saveUserInfo(user);
     }
@@ -136,12 +136,8 @@ public class AppContext extends Application {
         editor.apply();
     }
 
-    public UserInfo getUser_2() {
-        return new Gson().fromJson(get(KEY_USER_INFO, null), UserInfo.class);
-    }
-
     public UserInfo getUserInfo() {
-        return getUser_2();
+        return new Gson().fromJson(get(KEY_USER_INFO, null), UserInfo.class);
     }
 
     /**

@@ -53,8 +53,8 @@ public class AppHelper {
             }
 
             @Override
-            protected void onError(VolleyError error, boolean isNoNet) {
-                super.onError(error, isNoNet);
+            protected void onError(VolleyError error, boolean hasNet) {
+                super.onError(error, hasNet);
                 listener.onSyncComplete(false);
             }
         }, true);
@@ -129,7 +129,7 @@ public class AppHelper {
     }
 
     public String getUserId() {
-        return AppContext.context().getUserId_2();
+        return AppContext.context().getLoginUserId();
     }
 
     /**

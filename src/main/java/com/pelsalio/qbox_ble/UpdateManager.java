@@ -51,8 +51,8 @@ public class UpdateManager {
             }
 
             @Override
-            protected void onError(VolleyError error, boolean isNoNet) {
-                super.onError(error, isNoNet);
+            protected void onError(VolleyError error, boolean hasNet) {
+                super.onError(error, hasNet);
                 hideCheckDialog();
                 if (isShow) {
                     showFaileDialog();

@@ -6,7 +6,7 @@ public abstract class CallBack {
 
 	public abstract void onSuccess(String response);
 
-	protected void onError(VolleyError error, boolean isNoNet) {
+	protected void onError(VolleyError error, boolean hasNet) {
 		error.printStackTrace();
 	}
 }

@@ -81,7 +81,7 @@ public class RequestUtil {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// 调用方以 !isNoNet 表示“没有网络”，所以这里传“不是网络问题”
+				// hasNet：不是网络问题（有网络）
 				callBack.onError(error, !NetErrorHelper.isNetworkProblem(error));
 			}
 		};

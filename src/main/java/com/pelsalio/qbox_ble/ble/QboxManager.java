@@ -254,7 +254,7 @@ public class QboxManager extends BleManager<QboxManagerCallbacks> implements Qbo
         }
     }
     private String getCmdUserId(){
-        String qboxId=AppContext.context().getUserId_2();
+        String qboxId=AppContext.context().getLoginUserId();
         while (qboxId.length()<10){
            qboxId+="T";
         }

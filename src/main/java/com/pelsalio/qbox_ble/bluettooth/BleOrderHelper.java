@@ -97,7 +97,7 @@ public class BleOrderHelper extends AppDataHepler {
 
 	@Override
 	public void bindBox(BleOrderCallback callback) {
-		new OBindBox().setUserId(AppContext.context().getUserId_2()).sendV1(callback);
+		new OBindBox().setUserId(AppContext.context().getLoginUserId()).sendV1(callback);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class CloudHelper {
 		boolean isActived = AppContext.get("SP_ACTIVE", false);
 		if (!isActived) {
 			PostParams params = new PostParams();
-			params.add("user_id", AppContext.context().getUserId_2());
+			params.add("user_id", AppContext.context().getLoginUserId());
 			params.add("hw_id", sn);
 			params.add("hw_type", 1);
 			params.add("hw_brand", "快舒尔");
@@ -58,7 +58,7 @@ public class CloudHelper {
 				}
 
 				@Override
-				protected void onError(VolleyError error, boolean isNoNet) {
+				protected void onError(VolleyError error, boolean hasNet) {
 					error.printStackTrace();
 				}
 			}, false);

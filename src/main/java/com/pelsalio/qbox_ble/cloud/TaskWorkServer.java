@@ -175,8 +175,8 @@ public class TaskWorkServer extends IntentService {
 		}
 
 		@Override
-		protected void onError(VolleyError error, boolean isNoNet) {
-			super.onError(error, isNoNet);
+		protected void onError(VolleyError error, boolean hasNet) {
+			super.onError(error, hasNet);
 			AppHelper.getInstance().onSyncComplete(false);
 			removePenddingTask(ACTION_GET_MED);
 			tryToStopServie();
@@ -213,8 +213,8 @@ public class TaskWorkServer extends IntentService {
 		}
 
 		@Override
-		protected void onError(VolleyError error, boolean isNoNet) {
-			super.onError(error, isNoNet);
+		protected void onError(VolleyError error, boolean hasNet) {
+			super.onError(error, hasNet);
 			removePenddingTask(_action);
 			tryToStopServie();
 		}

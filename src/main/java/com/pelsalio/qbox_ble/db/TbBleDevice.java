@@ -104,7 +104,7 @@ public class TbBleDevice extends BaseDataHelper {
         values.put(CONNECT_TIME, dev.getConnectTime());
         values.put(SN,dev.getBoxSN());
 
-        String userId = AppContext.context().getUserId_2();
+        String userId = AppContext.context().getLoginUserId();
         values.put(USER_ID,userId);
 
         return values;

@@ -75,7 +75,7 @@ public class TbBoxStatus extends BaseDataHelper {
         cal.add(Calendar.MONTH,-3);
 
         String condition = String.format(" WHERE %1$s =?  AND %2$s >=?  ORDER BY %3$s DESC",USER_ID,TIME_IN_SEC,TIME_IN_SEC);
-        String[] args = new String[]{AppContext.context().getUserId_2(),cal.getTimeInMillis()/1000 + ""};
+        String[] args = new String[]{AppContext.context().getLoginUserId(),cal.getTimeInMillis()/1000 + ""};
         return getAll(condition,args);
     }
 
@@ -86,7 +86,7 @@ public class TbBoxStatus extends BaseDataHelper {
      */
     public List<DataBoxStatus> getUnUploadBoxStatus(long uploadedTime){
         String condition = String.format(" WHERE %1$s =?  AND %2$s >?  ORDER BY %3$s DESC",USER_ID,TIME_IN_SEC,TIME_IN_SEC);
-        String[] args = new String[]{AppContext.context().getUserId_2(),uploadedTime + ""};
+        String[] args = new String[]{AppContext.context().getLoginUserId(),uploadedTime + ""};
         return getAll(condition,args);
     }
 

@@ -80,7 +80,7 @@ public class TbInjectRecord extends BaseDataHelper {
         cal.add(Calendar.MONTH,-3);
 
         String condition = String.format(" WHERE %1$s =?  AND %2$s >=?  ORDER BY %3$s DESC",USER_ID,TIME_IN_SEC,TIME_IN_SEC);
-        String[] args = new String[]{AppContext.context().getUserId_2(),cal.getTimeInMillis()/1000 + ""};
+        String[] args = new String[]{AppContext.context().getLoginUserId(),cal.getTimeInMillis()/1000 + ""};
 
         return getAll(condition,args);
     }
@@ -94,7 +94,7 @@ public class TbInjectRecord extends BaseDataHelper {
             start = min;
         }
         String condition = String.format(" WHERE %1$s =?  AND %2$s >=? AND %3$s <=? ORDER BY %3$s DESC",USER_ID,TIME_IN_SEC,TIME_IN_SEC);
-        String[] args = new String[]{AppContext.context().getUserId_2(),(start/1000) + "",(end/1000) + ""};
+        String[] args = new String[]{AppContext.context().getLoginUserId(),(start/1000) + "",(end/1000) + ""};
 
         return getAll(condition,args);
     }
@@ -106,7 +106,7 @@ public class TbInjectRecord extends BaseDataHelper {
      */
     public List<DataInjectRecord> getUnUploadRecords(long uploadedTime){
         String condition = String.format(" WHERE %1$s =?  AND %2$s >?  ORDER BY %3$s DESC",USER_ID,TIME_IN_SEC,TIME_IN_SEC);
-        String[] args = new String[]{AppContext.context().getUserId_2(),uploadedTime + ""};
+        String[] args = new String[]{AppContext.context().getLoginUserId(),uploadedTime + ""};
         return getAll(condition,args);
     }
 
@@ -125,12 +125,12 @@ public class TbInjectRecord extends BaseDataHelper {
     }
     public List<DataInjectRecord> getInjectRecordDesc(long start,long end){
         String condition = String.format(" WHERE %1$s =?  AND %2$s >=? AND %3$s <=? ORDER BY %4$s DESC",USER_ID,TIME_IN_SEC,TIME_IN_SEC,TIME_IN_SEC);
-        String[] args = new String[]{AppContext.context().getUserId_2(),(start/1000) + "",(end/1000) + ""};
+        String[] args = new String[]{AppContext.context().getLoginUserId(),(start/1000) + "",(end/1000) + ""};
         return getAll(condition,args);
     }
     public List<DataInjectRecord> getInjectRecordASC(long start,long end){
         String condition = String.format(" WHERE %1$s =?  AND %2$s >=? AND %3$s <=? ORDER BY %4$s ASC",USER_ID,TIME_IN_SEC,TIME_IN_SEC,TIME_IN_SEC);
-        String[] args = new String[]{AppContext.context().getUserId_2(),(start/1000) + "",(end/1000) + ""};
+        String[] args = new String[]{AppContext.context().getLoginUserId(),(start/1000) + "",(end/1000) + ""};
         return getAll(condition,args);
     }
 
@@ -142,7 +142,7 @@ public class TbInjectRecord extends BaseDataHelper {
         long min = 0;
         String tmpSql = "SELECT %1$s FROM %2$s WHERE  %3$s =? ORDER BY %4$s DESC";
         String sql = String.format(tmpSql, TIME_IN_SEC, TABLE_NAME,USER_ID, TIME_IN_SEC);
-        String[] params = {AppContext.context().getUserId_2()};
+        String[] params = {AppContext.context().getLoginUserId()};
 
         Cursor cursor = Query(sql,params);
 

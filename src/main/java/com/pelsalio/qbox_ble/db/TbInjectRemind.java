@@ -79,7 +79,7 @@ public class TbInjectRemind extends BaseDataHelper {
         DataInjectRemindN todayData = getFirst(
                 String.format(" WHERE %1$s =? AND %2$s <=?  ORDER BY %3$s DESC",
                         USER_ID,DATE,CREATE_TIME),
-                new String[]{AppContext.context().getUserId_2(), DateUtil.getTodayStr()});
+                new String[]{AppContext.context().getLoginUserId(), DateUtil.getTodayStr()});
         return todayData;
     }
 
@@ -106,7 +106,7 @@ public class TbInjectRemind extends BaseDataHelper {
         List<DataInjectRemindN> remindList = getAll(
                 String.format(" WHERE %1$s =?  AND %2$s >=?  ORDER BY %3$s DESC",
                         USER_ID,DATE,DATE),
-                new String[]{AppContext.context().getUserId_2(), startDate} );
+                new String[]{AppContext.context().getLoginUserId(), startDate} );
         return remindList;
     }
 
@@ -114,7 +114,7 @@ public class TbInjectRemind extends BaseDataHelper {
         List<DataInjectRemindN> remindList = getAll(
                 String.format(" WHERE %1$s =?  AND %2$s >?  ORDER BY %3$s DESC",
                         USER_ID,CREATE_TIME,CREATE_TIME),
-                new String[]{AppContext.context().getUserId_2(), String.valueOf(time)} );
+                new String[]{AppContext.context().getLoginUserId(), String.valueOf(time)} );
         return remindList;
     }
 
@@ -133,7 +133,7 @@ public class TbInjectRemind extends BaseDataHelper {
         DataInjectRemindN remindN = getFirst(
                 String.format(" WHERE %1$s =?  AND %2$s <=?  ORDER BY %3$s DESC",
                         USER_ID,DATE,DATE),
-                new String[]{AppContext.context().getUserId_2(), date});
+                new String[]{AppContext.context().getLoginUserId(), date});
         return remindN;
     }
 

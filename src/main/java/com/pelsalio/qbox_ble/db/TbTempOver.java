@@ -82,7 +82,7 @@ public class TbTempOver extends BaseDataHelper {
             List<DataTempOver> dataList = getAll(String.format(
                     " WHERE %1$s =?  AND %2$s >=?  ORDER BY %3$s ASC",
                     USER_ID,TIME_IN_SEC,TIME_IN_SEC),
-                    new String[]{AppContext.context().getUserId_2(),
+                    new String[]{AppContext.context().getLoginUserId(),
                             (ca.getTimeInMillis()/1000)+""} );
 
             for(DataTempOver dataTempOver:dataList){
@@ -103,7 +103,7 @@ public class TbTempOver extends BaseDataHelper {
         ca.add(Calendar.MONTH,-3);
         String sql = String.format("SELECT %1$s FROM %2$s WHERE  %3$s =? AND %4$s >=? GROUP BY %5$s ORDER BY %6$s ASC"
                 , DATE, TABLE_NAME, USER_ID,TIME_IN_SEC,DATE,TIME_IN_SEC);
-        String[] selectArgs = new String[] {AppContext.context().getUserId_2(),
+        String[] selectArgs = new String[] {AppContext.context().getLoginUserId(),
                 (ca.getTimeInMillis()/1000)+""};
         Cursor cursor = Query(sql, selectArgs);
         if (cursor != null){
@@ -122,7 +122,7 @@ public class TbTempOver extends BaseDataHelper {
         List<DataTempOver> tempOvers = getAll(String.format(
                 " WHERE %1$s =?  AND %2$s >?  ORDER BY %3$s DESC",
                 USER_ID,TIME_IN_SEC,TIME_IN_SEC),
-                new String[]{AppContext.context().getUserId_2(),time+""} );
+                new String[]{AppContext.context().getLoginUserId(),time+""} );
         return tempOvers;
     }
 
@@ -131,7 +131,7 @@ public class TbTempOver extends BaseDataHelper {
         long time = 0;
         String sql = String.format("SELECT %1$s FROM %2$s WHERE  %3$s =? ORDER BY %4$s DESC"
                 , TIME_IN_SEC,TABLE_NAME, USER_ID, TIME_IN_SEC);
-        String[] selectArgs = new String[] {AppContext.context().getUserId_2()};
+        String[] selectArgs = new String[] {AppContext.context().getLoginUserId()};
         Cursor cursor = Query(sql, selectArgs);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -144,7 +144,7 @@ public class TbTempOver extends BaseDataHelper {
     public DataTempOver getLastTempRecord(){
        return getFirst(String.format(" WHERE %1$s =?  ORDER BY %2$s DESC",
                USER_ID,TIME_IN_SEC),
-               new String[]{AppContext.context().getUserId_2()});
+               new String[]{AppContext.context().getLoginUserId()});
     }
 
     private DataTempOver getFirst(String condition, String[] args) {

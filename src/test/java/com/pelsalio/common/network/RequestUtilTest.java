@@ -71,7 +71,7 @@ public class RequestUtilTest {
 	private static class Result extends CallBack {
 		String body;
 		VolleyError error;
-		Boolean isNoNet;
+		Boolean hasNet;
 		boolean done;
 
 		@Override
@@ -81,9 +81,9 @@ public class RequestUtilTest {
 		}
 
 		@Override
-		protected void onError(VolleyError error, boolean isNoNet) {
+		protected void onError(VolleyError error, boolean hasNet) {
 			this.error = error;
-			this.isNoNet = isNoNet;
+			this.hasNet = hasNet;
 			done = true;
 		}
 	}
@@ -186,7 +186,7 @@ public class RequestUtilTest {
 
 		assertTrue(result.error instanceof ServerError);
 		assertEquals(500, result.error.networkResponse.statusCode);
-		assertTrue("screens read !isNoNet as 'no network'", result.isNoNet);
+		assertTrue("screens read !hasNet as 'no network'", result.hasNet);
 		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
 
 		Result empty = new Result();
@@ -227,7 +227,7 @@ public class RequestUtilTest {
 		await(result);
 
 		assertTrue(result.error instanceof NoConnectionError);
-		assertFalse("screens read !isNoNet as 'no network'", result.isNoNet);
+		assertFalse("screens read !hasNet as 'no network'", result.hasNet);
 		assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -20,7 +20,7 @@ public class DataInjectRecord implements Serializable {
 	public static final int INVALID_TIME_VALUE = -1;
 
 	@SerializedName(value = "user_id")
-	private String userId = AppContext.context().getUserId_2();// 用户ID
+	private String userId = AppContext.context().getLoginUserId();// 用户ID
 
 	@SerializedName(value = "hw_id")
 	private String devId;// 设备ID

@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
 public class DataTempOver {
 
 	@SerializedName(value = "user_id")
-	private String userId = AppContext.context().getUserId_2();// 用户ID
+	private String userId = AppContext.context().getLoginUserId();// 用户ID
 
 	@SerializedName(value = "hw_id")
 	private String devId;// 设备ID

@@ -17,7 +17,7 @@ public class BoxLogic {
 	 */
 	public static DataBoxStatus getCurrentBoxStatus() {
 		DataBoxStatus status = new DataBoxStatus();
-		status.setUserId(AppContext.context().getUserId_2());
+		status.setUserId(AppContext.context().getLoginUserId());
 		status.setDevId(hw_id);
 		status.setTemperature(temp);
 		status.setBattery(battery);

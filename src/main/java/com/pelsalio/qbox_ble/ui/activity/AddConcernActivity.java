@@ -174,7 +174,7 @@ public class AddConcernActivity extends CLActivity {
                 mEmptyView.setMode(EmptyView.Mode.mode_loading);
             }
             GetParams params = new GetParams();
-            params.add(AppContext.context().getUserId_2());
+            params.add(AppContext.context().getLoginUserId());
             params.add(mSearchKey);
             params.add(page + "");
             /*
@@ -209,7 +209,7 @@ public class AddConcernActivity extends CLActivity {
                 }
 
                 @Override
-                protected void onError(VolleyError error, boolean isNoNet) {
+                protected void onError(VolleyError error, boolean hasNet) {
                     mEmptyView.setMode(EmptyView.Mode.mode_no_net);
                     mEmptyView.setVisibility(View.VISIBLE);
                     mFooterView.setState(FooterView.State.state_load_error);

@@ -151,7 +151,7 @@ public class BindAccountSetActivity extends CLActivity {
             }
 
             @Override
-            protected void onError(VolleyError e, boolean isNoNet) {
+            protected void onError(VolleyError e, boolean hasNet) {
                 if (e instanceof HeaderCodeError) {
                     HeaderCodeError error = (HeaderCodeError) e;
                     if (error.error_code == 1007) {

@@ -78,7 +78,7 @@ public class BindMobileChangeAty extends CLActivity {
 	 */
 	private void bindMobile(final String phone, String checkCode) {
 		PostParams params = new PostParams();
-		params.add("user_id", AppContext.context().getUserId_2());
+		params.add("user_id", AppContext.context().getLoginUserId());
 		params.add("phone", phone);
 		params.add("code", checkCode);
 

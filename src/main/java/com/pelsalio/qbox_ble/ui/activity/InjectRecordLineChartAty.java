@@ -103,7 +103,7 @@ public class InjectRecordLineChartAty extends CLActivity {
         cStart.set(Calendar.MONTH, cStart.get(Calendar.MONTH) - 3);
         Calendar cEnd = Calendar.getInstance();
         GetParams params = new GetParams();
-        params.add(AppContext.context().getUserId_2());
+        params.add(AppContext.context().getLoginUserId());
         params.add(mUserId);
         params.add(cStart.getTimeInMillis() / 1000 + "");
         params.add(cEnd.getTimeInMillis() / 1000 + "");
@@ -134,7 +134,7 @@ public class InjectRecordLineChartAty extends CLActivity {
             }
 
             @Override
-            protected void onError(VolleyError error, boolean isNoNet) {
+            protected void onError(VolleyError error, boolean hasNet) {
                 Calendar c = Calendar.getInstance();
                 long mills = c.getTimeInMillis();
                 initDataByMills(mills);
@@ -154,7 +154,7 @@ public class InjectRecordLineChartAty extends CLActivity {
         cStart.set(Calendar.MONTH, cStart.get(Calendar.MONTH) - 3);
         Calendar cEnd = Calendar.getInstance();
         GetParams params = new GetParams();
-        params.add(AppContext.context().getUserId_2());
+        params.add(AppContext.context().getLoginUserId());
         params.add(mUserId);
         params.add(DateUtil.getDateStr3(cStart.getTimeInMillis()));
         params.add(DateUtil.getGapCount(cStart.getTime(), cEnd.getTime()) + "");
@@ -184,7 +184,7 @@ public class InjectRecordLineChartAty extends CLActivity {
             }
 
             @Override
-            protected void onError(VolleyError error, boolean isNoNet) {
+            protected void onError(VolleyError error, boolean hasNet) {
                 Calendar c = Calendar.getInstance();
                 long mills = c.getTimeInMillis();
                 initDataByMills(mills);

@@ -141,7 +141,7 @@ public class InjectionManageAty extends CLActivity implements InjectionManageAda
             if (mediTypeInfo != null) {
                 if (mCurRemind == null) {
                     mCurRemind = new DataInjectRemindN();
-                    mCurRemind.setUserId(AppContext.context().getUserId_2());
+                    mCurRemind.setUserId(AppContext.context().getLoginUserId());
                     mCurRemind.setDate(DateUtil.getTodayStr());
                 }
                 mCurRemind.setTempMax(mediTypeInfo.getTempMax());

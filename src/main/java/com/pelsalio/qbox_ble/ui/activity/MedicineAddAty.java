@@ -83,7 +83,7 @@ public class MedicineAddAty extends CLActivity {
                 }
 
                 @Override
-                protected void onError(VolleyError error, boolean isNoNet) {
+                protected void onError(VolleyError error, boolean hasNet) {
                     hideLoadDialog();
                     toast("药品添加失败");
                 }

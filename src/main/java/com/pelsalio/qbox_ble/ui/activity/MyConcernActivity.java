@@ -96,7 +96,7 @@ public class MyConcernActivity extends CLActivity implements SwipeRefreshLayout.
 			mEmptyView.setMode(EmptyView.Mode.mode_loading);
 		}
 		GetParams params = new GetParams();
-		params.add(AppContext.context().getUserId_2()); //当前用户id
+		params.add(AppContext.context().getLoginUserId()); //当前用户id
 		params.add(mCurrentPage + ""); //当前页码
 		NetApi.newInstance().getMyConcern(params, new CallBack() {
 			
@@ -131,8 +131,8 @@ public class MyConcernActivity extends CLActivity implements SwipeRefreshLayout.
 			}
 			
 			@Override
-			protected void onError(VolleyError error, boolean isNoNet) {
-				if(!isNoNet){
+			protected void onError(VolleyError error, boolean hasNet) {
+				if(!hasNet){
 					mEmptyView.setMode(EmptyView.Mode.mode_no_net);
 				}else{
 					mEmptyView.setMode(EmptyView.Mode.mode_load_error);

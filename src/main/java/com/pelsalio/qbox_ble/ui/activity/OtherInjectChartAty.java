@@ -135,7 +135,7 @@ public class OtherInjectChartAty extends CLActivity {
         Calendar cEnd = Calendar.getInstance();
 
         GetParams params = new GetParams();
-        params.add(AppContext.context().getUserId_2());
+        params.add(AppContext.context().getLoginUserId());
         params.add(mUserId);
         params.add((cStart.getTimeInMillis() / 1000) + "");
         params.add((cEnd.getTimeInMillis() / 1000) + "");
@@ -165,7 +165,7 @@ public class OtherInjectChartAty extends CLActivity {
             }
 
             @Override
-            protected void onError(VolleyError error, boolean isNoNet) {
+            protected void onError(VolleyError error, boolean hasNet) {
                 Calendar c = Calendar.getInstance();
                 long mills = c.getTimeInMillis();
                 initDataByMills(mills);
@@ -180,7 +180,7 @@ public class OtherInjectChartAty extends CLActivity {
         Calendar cEnd = Calendar.getInstance();
 
         GetParams params = new GetParams();
-        params.add(AppContext.context().getUserId_2());
+        params.add(AppContext.context().getLoginUserId());
         params.add(mUserId);
         params.add(DateUtil.getDateStr3(cStart.getTimeInMillis()));
         params.add(DateUtil.getGapCount(cStart.getTime(), cEnd.getTime()) + "");
@@ -211,7 +211,7 @@ public class OtherInjectChartAty extends CLActivity {
             }
 
             @Override
-            protected void onError(VolleyError error, boolean isNoNet) {
+            protected void onError(VolleyError error, boolean hasNet) {
                 Calendar c = Calendar.getInstance();
                 long mills = c.getTimeInMillis();
                 initDataByMills(mills);

@@ -129,7 +129,7 @@ public class OtherInjectRecordAty extends CLActivity implements SwipeRefreshLayo
         emptyView.setMode(EmptyView.Mode.mode_loading);
 
         GetParams params = new GetParams();
-        params.add(AppContext.context().getUserId_2());
+        params.add(AppContext.context().getLoginUserId());
         params.add(mUserId);
         params.add(startMills/1000+"");
         params.add(endMills/1000+"");
@@ -151,8 +151,8 @@ public class OtherInjectRecordAty extends CLActivity implements SwipeRefreshLayo
             }
 
             @Override
-            protected void onError(VolleyError error, boolean isNoNet) {
-                if (!isNoNet) {
+            protected void onError(VolleyError error, boolean hasNet) {
+                if (!hasNet) {
                     emptyView.setMode(EmptyView.Mode.mode_no_net); // 断网错误
                 } else {
                     emptyView.setMode(EmptyView.Mode.mode_load_error); //服务器错误

@@ -95,7 +95,7 @@ public class OtherOverTempAty extends CLActivity {
         emptyView.setMode(EmptyView.Mode.mode_loading);
 
         GetParams params = new GetParams();
-        params.add(AppContext.context().getUserId_2());
+        params.add(AppContext.context().getLoginUserId());
         params.add("0");
         params.add(mUserId);
         params.add(startMills / 1000 + "");
@@ -145,8 +145,8 @@ public class OtherOverTempAty extends CLActivity {
             }
 
             @Override
-            protected void onError(VolleyError error, boolean isNoNet) {
-                if (!isNoNet) {
+            protected void onError(VolleyError error, boolean hasNet) {
+                if (!hasNet) {
                     OtherOverTempAty.this.emptyView.setMode(EmptyView.Mode.mode_no_net);
                 } else {
                     OtherOverTempAty.this.emptyView.setMode(EmptyView.Mode.mode_load_error);

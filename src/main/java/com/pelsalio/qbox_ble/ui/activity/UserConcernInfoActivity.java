@@ -86,7 +86,7 @@ public class UserConcernInfoActivity extends CLActivity {
             itemSex.setSummary(Sex.getSexByFlag(userInfo.sex).sex);
             itemBorn.setSummary(userInfo.birthday == 0 ? "未设置" : DateUtil.timestampToString(userInfo.birthday));
 
-            if (userInfo.is_attention == 1 || AppContext.context().getUserId_2().equals(userInfo.user_id)) {
+            if (userInfo.is_attention == 1 || AppContext.context().getLoginUserId().equals(userInfo.user_id)) {
                 btnAddConcern.setVisibility(View.GONE);
                 btnTemperatureRecord.setVisibility(View.VISIBLE);
                 btnInjectRecord.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class UserConcernInfoActivity extends CLActivity {
 
     private void addConcern() {
         PostParams params = new PostParams();
-        params.add("user_id", AppContext.context().getUserId_2());
+        params.add("user_id", AppContext.context().getLoginUserId());
         params.add("to_user_id", userInfo.user_id);
         NetApi.newInstance().addConcern(params, new CallBack() {
             @Override
@@ -166,7 +166,7 @@ public class UserConcernInfoActivity extends CLActivity {
 
     private void getUserDataByApi() {
         GetParams params = new GetParams();
-        params.add(AppContext.context().getUserId_2());
+        params.add(AppContext.context().getLoginUserId());
         params.add(phone);
         params.add("1");
         showLoadDialog("获取该用户信息中，请稍后");
@@ -184,7 +184,7 @@ public class UserConcernInfoActivity extends CLActivity {
             }
 
             @Override
-            protected void onError(VolleyError error, boolean isNoNet) {
+            protected void onError(VolleyError error, boolean hasNet) {
                 hideLoadDialog();
                 toast(error.toString() + "");
             }

@@ -121,7 +121,7 @@ public class UserInfoActivity extends CLActivity {
 	}
 
 	private void getUserInfo() {
-		mUserInfo = AppContext.context().getUser_2();
+		mUserInfo = AppContext.context().getUserInfo();
 		
 		if (!TextUtils.isEmpty(mUserInfo.getAvatar())) {
 			IvLoadUtil.getInstance().headRoundUri(mUserInfo.getAvatar(), itemAvatarIv.getIvMid(), 30);
@@ -178,7 +178,7 @@ public class UserInfoActivity extends CLActivity {
 				long bornTime, int roleId, int height, int weight) {
 		
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", AppContext.context().getUserId_2());
+		params.put("user_id", AppContext.context().getLoginUserId());
 		
 		if (!StringUtils.isEmpty(realName)) {
 			params.put("real_name", realName);
@@ -240,7 +240,7 @@ public class UserInfoActivity extends CLActivity {
 			}
 
 			@Override
-			protected void onError(VolleyError error, boolean isNoNet) {
+			protected void onError(VolleyError error, boolean hasNet) {
 				hideLoadDialog();
 			}
 		}, this, true);

@@ -103,7 +103,7 @@ public class ADFragment extends CLFragment {
             }
 
             @Override
-            protected void onError(VolleyError error, boolean isNoNet) {
+            protected void onError(VolleyError error, boolean hasNet) {
 				readCacheData(getCacheKey());
             }
         }, false);

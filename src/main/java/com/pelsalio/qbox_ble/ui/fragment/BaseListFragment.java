@@ -66,7 +66,7 @@ public abstract class BaseListFragment<T> extends CLFragment implements AdapterV
 		}
 
 		@Override
-		protected void onError(VolleyError error, boolean isNoNet) {
+		protected void onError(VolleyError error, boolean hasNet) {
 			if (isAdded()) {
 				readCacheData(getCacheKey());
 			}

@@ -89,7 +89,7 @@ public class BoxStatusTextFm extends CLFragment {
     }
 
     private void bindUserInfo() {
-        UserInfo user = AppContext.context().getUser_2();
+        UserInfo user = AppContext.context().getUserInfo();
         if (user != null) {
             if (!TextUtils.isEmpty(user.getAvatar())) {
                 IvLoadUtil.getInstance().headRoundUri(user.getAvatar(), ivHead, 80);

@@ -112,7 +112,7 @@ public class CommunityFragment extends CLFragment implements OnTabReselectListen
             }
 
             @Override
-            protected void onError(VolleyError error, boolean isNoNet) {
+            protected void onError(VolleyError error, boolean hasNet) {
                 readCacheData();
             }
         }, false);

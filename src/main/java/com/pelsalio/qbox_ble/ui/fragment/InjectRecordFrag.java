@@ -123,8 +123,8 @@ public class InjectRecordFrag extends CLFragment {
         Calendar cEnd = Calendar.getInstance();
 
         GetParams params = new GetParams();
-        params.add(AppContext.context().getUserId_2());
-        params.add(AppContext.context().getUserId_2());
+        params.add(AppContext.context().getLoginUserId());
+        params.add(AppContext.context().getLoginUserId());
         params.add("" + (cStart.getTimeInMillis() / 1000));
         params.add("" + (cEnd.getTimeInMillis() / 1000));
 
@@ -132,7 +132,7 @@ public class InjectRecordFrag extends CLFragment {
         NetApi.newInstance().getInjectRecord(params, new CallBack() {
 
             @Override
-            protected void onError(VolleyError error, boolean isNoNet) {
+            protected void onError(VolleyError error, boolean hasNet) {
                 getLocalInjectRecord();
             }
 

@@ -93,9 +93,9 @@ public class OverTempFrag extends CLFragment {
         Calendar cEnd = Calendar.getInstance();
 
         GetParams params = new GetParams();
-        params.add(AppContext.context().getUserId_2());
+        params.add(AppContext.context().getLoginUserId());
         params.add("0");
-        params.add(AppContext.context().getUserId_2());
+        params.add(AppContext.context().getLoginUserId());
         params.add(cStart.getTimeInMillis() / 1000 + "");// 开始时间
         params.add(cEnd.getTimeInMillis() / 1000 + "");// 结束时间
 
@@ -113,7 +113,7 @@ public class OverTempFrag extends CLFragment {
             }
 
             @Override
-            protected void onError(VolleyError error, boolean isNoNet) {
+            protected void onError(VolleyError error, boolean hasNet) {
                 getLocalData();
             }
         }, false);

@@ -37,7 +37,7 @@ public class BindAccountSetActivityTest extends JobBase {
 
         assertTrue(LoginActivityTest.atMain(phone));
         assertTrue(phone.screens().stream().noneMatch(a -> a instanceof LoginActivity || a instanceof BindAccountSetActivity));
-        assertEquals(wechatUser, AppContext.context().getUserId_2());
+        assertEquals(wechatUser, AppContext.context().getLoginUserId());
         assertEquals("13900000002", AppContext.context().getPhone());
     }
 }

@@ -46,7 +46,7 @@ public class LauncherActivityTest {
             again.top(LauncherActivity.class);
         }
         assertTrue(again.waitFor(() -> again.screens().get(0) instanceof MainActivity, 5000));
-        assertEquals(userId, AppContext.context().getUserId_2());
+        assertEquals(userId, AppContext.context().getLoginUserId());
         api.stop();
     }
 }

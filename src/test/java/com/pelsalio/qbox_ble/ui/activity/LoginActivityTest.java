@@ -53,7 +53,7 @@ public class LoginActivityTest extends JobBase {
         assertTrue(atMain(phone));
         assertTrue(phone.screens().stream().noneMatch(a -> a instanceof LoginActivity));
         assertTrue(AppHelper.getInstance().isLoggedInBefore());
-        assertEquals(userId, AppContext.context().getUserId_2());
+        assertEquals(userId, AppContext.context().getLoginUserId());
         assertEquals(32, AppContext.context().getSessionId().length());
     }
 

@@ -76,7 +76,7 @@ public class MyConcernActivityTest extends JobBase {
         assertTrue(phone.top(UserConcernInfoActivity.class).findViewById(R.id.btn_see_temperature_record).isShown());
     }
 
-    /** RequestUtil's second onError argument, read by these three as !isNoNet -> no network */
+    /** RequestUtil's second onError argument, read by these three as !hasNet -> no network */
     @Test
     public void noNetworkAndServerErrorViews() throws Exception {
         user(1);

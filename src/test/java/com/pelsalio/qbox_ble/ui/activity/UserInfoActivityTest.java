@@ -99,7 +99,7 @@ public class UserInfoActivityTest extends JobBase {
         assertEquals("2型", summary(R.id.table_view_2, 0));
         assertEquals("22.9", summary(R.id.table_view_3, 2));// BMI
         assertEquals("7mmol/L", summary(R.id.table_view_4, 0));
-        assertEquals("小明", AppContext.context().getUser_2().getNick_name());
+        assertEquals("小明", AppContext.context().getUserInfo().getNick_name());
     }
 
     /** 收缩压, 糖化血红蛋白: 只在本页显示; 平常的值选得到 */
@@ -141,7 +141,7 @@ public class UserInfoActivityTest extends JobBase {
     }
 
     private void kept(Predicate<UserInfo> saved) {
-        assertTrue(phone.waitFor(() -> saved.test(AppContext.context().getUser_2()), 5000));
+        assertTrue(phone.waitFor(() -> saved.test(AppContext.context().getUserInfo()), 5000));
         phone.settle();
     }
 }
