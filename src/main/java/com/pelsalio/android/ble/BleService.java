@@ -388,7 +388,7 @@ public abstract class BleService extends Service implements BleManagerCallbacks,
     }
 
     @Override
-    public void onDeviceReady(String service) {
+    public void onDeviceReady(String address) {
         final Intent broadcast = new Intent(BROADCAST_SERVICES_DISCOVERED);
         broadcast.putExtra(EXTRA_SERVICE_PRIMARY, true);
         broadcast.putExtra(EXTRA_DEVICE_ADDRESS, mDeviceAddress);

@@ -28,7 +28,7 @@ public abstract class BleServiceAty<E extends BleService.LocalBinder> extends Cl
         // bind the service
         // 开启扫描蓝牙设备和连接设备的服务
         final Intent service = new Intent(this, getServiceClass());
-        if (bindService(service, mServiceConnection, 1)) {// 绑定服务
+        if (bindService(service, mServiceConnection, Context.BIND_AUTO_CREATE)) {// 绑定服务
             LogUtil.d("@-----Binding to the service-----------@");
         }
         // 注册广播接收者
