@@ -95,14 +95,6 @@ public class SlidingMenu extends FrameLayout {
 		update();
 	}
 
-	public void toggle() {
-		if (mMenuShowing) {
-			showContent();
-		} else {
-			showMenu();
-		}
-	}
-
 	private void update() {
 		mMenuFrame.setVisibility(mMenuShowing ? View.VISIBLE : View.GONE);
 		mContentFrame.setTranslationX(mMenuShowing ? Math.max(getWidth() - mBehindOffset, 0) : 0);

@@ -8,8 +8,4 @@ public class Legend {
 	public void setEnabled(boolean enabled) {
 		mEnabled = enabled;
 	}
-
-	public boolean isEnabled() {
-		return mEnabled;
-	}
 }

@@ -36,10 +36,6 @@ public abstract class DataSet<T extends Entry> {
 		mColors = colors;
 	}
 
-	public int[] getColors() {
-		return mColors;
-	}
-
 	public void setValueTextSize(float size) {
 		mValueTextSize = size;
 	}
@@ -50,9 +46,5 @@ public abstract class DataSet<T extends Entry> {
 
 	public void setValueFormatter(ValueFormatter formatter) {
 		mValueFormatter = formatter;
-	}
-
-	public ValueFormatter getValueFormatter() {
-		return mValueFormatter;
 	}
 }
