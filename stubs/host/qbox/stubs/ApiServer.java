@@ -148,7 +148,7 @@ public class ApiServer {
 		return codes.get(phone);
 	}
 
-	/** 直接开一个手机号账号(与短信注册 E3 相同的结果), 返回 user_id */
+	/** 直接开一个手机号账号(与短信注册相同的结果), 返回 user_id */
 	public synchronized String addAccount(String phone, String password) {
 		if (findByPhone(phone) != null) {
 			throw new IllegalArgumentException("phone already registered: " + phone);
@@ -212,34 +212,34 @@ public class ApiServer {
 			throw new ApiError(1100, "您的账号已在其他设备登录或登录已失效, 请重新登录");
 		}
 		switch (method + " " + head) {
-			case "GET login/code": return sendCode(a.get(0), a.get(1));// E1
-			case "GET qbox/is-bind": return status(findByPhone(a.get(0)) == null ? 1 : 0);// E2
-			case "GET qbox/reg": return register(a.get(0), a.get(1), a.get(2));// E3
-			case "GET qbox/pwd": return resetPassword(a.get(0), a.get(1), a.get(2));// E4
-			case "GET qbox/login": return login(a.get(0), a.get(1));// E5
-			case "GET qbox/login-outh": return loginOauth(a.get(0), a.get(1));// E6
-			case "POST qbox/bind_phone": return bindPhone(json(raw));// E7
-			case "POST qbox/edit_phone": return editPhone(json(raw));// E8
-			case "POST qbox/user": return editUser(h.getFirst("Content-Type"), raw);// E9
-			case "POST qbox/active": return active(json(raw));// E10
-			case "POST qbox/temp": return upload(temps, json(raw), "datetime");// E11
-			case "POST qbox/inject": return upload(injects, json(raw), "datetime");// E12
-			case "POST qbox/save-setting-new": return upload(reminds, json(raw), "date");// E13
-			case "POST qbox/status": return upload(boxStatus, json(raw), "datetime");// E14
-			case "GET qbox/inject-new": return records(injects, a.get(1), a.get(2), a.get(3));// E15
-			case "GET qbox/temp-new": return records(temps, a.get(2), a.get(3), a.get(4));// E16
-			case "GET qbox/setting-other": return remindsByDay(a.get(1), a.get(2), a.get(3));// E17
-			case "GET friend/user-search": return searchUsers(a.get(0), a.get(1), a.get(2));// E18
-			case "GET users/follows": return follows(a.get(0), a.get(1));// E19
-			case "POST login/attention": return follow(json(raw));// E20
-			case "GET qbox/top": return banners();// E21
-			case "GET qbox/forum": return data.get("forums");// E22
-			case "GET qbox/thread": return posts(p -> p.get("forum_id").getAsString().equals(a.get(0)), a.get(1));// E23
+			case "GET login/code": return sendCode(a.get(0), a.get(1));
+			case "GET qbox/is-bind": return status(findByPhone(a.get(0)) == null ? 1 : 0);
+			case "GET qbox/reg": return register(a.get(0), a.get(1), a.get(2));
+			case "GET qbox/pwd": return resetPassword(a.get(0), a.get(1), a.get(2));
+			case "GET qbox/login": return login(a.get(0), a.get(1));
+			case "GET qbox/login-outh": return loginOauth(a.get(0), a.get(1));
+			case "POST qbox/bind_phone": return bindPhone(json(raw));
+			case "POST qbox/edit_phone": return editPhone(json(raw));
+			case "POST qbox/user": return editUser(h.getFirst("Content-Type"), raw);
+			case "POST qbox/active": return active(json(raw));
+			case "POST qbox/temp": return upload(temps, json(raw), "datetime");
+			case "POST qbox/inject": return upload(injects, json(raw), "datetime");
+			case "POST qbox/save-setting-new": return upload(reminds, json(raw), "date");
+			case "POST qbox/status": return upload(boxStatus, json(raw), "datetime");
+			case "GET qbox/inject-new": return records(injects, a.get(1), a.get(2), a.get(3));
+			case "GET qbox/temp-new": return records(temps, a.get(2), a.get(3), a.get(4));
+			case "GET qbox/setting-other": return remindsByDay(a.get(1), a.get(2), a.get(3));
+			case "GET friend/user-search": return searchUsers(a.get(0), a.get(1), a.get(2));
+			case "GET users/follows": return follows(a.get(0), a.get(1));
+			case "POST login/attention": return follow(json(raw));
+			case "GET qbox/top": return banners();
+			case "GET qbox/forum": return data.get("forums");
+			case "GET qbox/thread": return posts(p -> p.get("forum_id").getAsString().equals(a.get(0)), a.get(1));
 			case "GET qbox/thread-search": return posts(p -> p.get("title").getAsString().contains(a.get(0))
-					|| p.get("content").getAsString().contains(a.get(0)), a.get(1));// E24
-			case "GET qbox/check-v": return checkVersion(h.getFirst("v"));// E25
-			case "GET qbox/medicine-all": return medicines(a.get(0), a.get(1));// E26
-			case "POST qbox/user-medicine": return addMedicine(json(raw));// E27
+					|| p.get("content").getAsString().contains(a.get(0)), a.get(1));
+			case "GET qbox/check-v": return checkVersion(h.getFirst("v"));
+			case "GET qbox/medicine-all": return medicines(a.get(0), a.get(1));
+			case "POST qbox/user-medicine": return addMedicine(json(raw));
 			default: throw new ApiError(404, 404, "接口不存在: " + method + " " + path);
 		}
 	}
@@ -696,7 +696,7 @@ public class ApiServer {
 		return from < 0 || from >= list.size() ? List.of() : list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
 	}
 
-	/** 药盒相关的上传(原样): "active" E10, "temp" E11, "inject" E12, "remind" E13, "status" E14 */
+	/** 药盒相关的上传(原样): "active" 激活, "temp" 超温, "inject" 注射, "remind" 提醒, "status" 状态 */
 	public synchronized List<JsonObject> boxUploads(String kind) {
 		Map<String, Map<String, JsonObject>> all = Map.of("active", actives, "temp", temps, "inject", injects,
 				"remind", reminds, "status", boxStatus);

@@ -152,7 +152,7 @@ public class QboxBox {
 				(byte) time.get(Calendar.MINUTE), (byte) state}, temp(temp)));
 	}
 
-	/** 主动通知 BB 55 88 LL sub data..., 如 push(0x79, 1) 盒盖打开 (ble.md 2.4) */
+	/** 主动通知 BB 55 88 LL sub data..., 如 push(0x79, 1) 盒盖打开 */
 	public void push(int sub, int... data) {
 		byte[] payload = new byte[data.length + 1];
 		payload[0] = (byte) sub;
