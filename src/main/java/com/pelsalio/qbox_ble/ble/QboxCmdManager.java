@@ -47,7 +47,7 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 				bindId = byteCopy(receiveDatas, 4, lenght);
 			}
 
-			((QboxCmdCallbacks) mCallbacks).onGetBindId(false, bindId);
+			mCallbacks.onGetBindId(false, bindId);
 			break;
 		case (byte) 0x81:
 		case (byte) 0x82:
@@ -57,12 +57,12 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 			stopCountDown();
 
 			String sn = BleUtil.ByteArrayToString(byteCopy(receiveDatas, 4, lenght));
-			((QboxCmdCallbacks) mCallbacks).onGetBoxSN(false, sn);
+			mCallbacks.onGetBoxSN(false, sn);
 			break;
 		case (byte) 0x84:
 			if (receiveDatas.length == 6) {
 				byte[] temp = byteCopy(receiveDatas, 4, lenght);
-				((QboxCmdCallbacks) mCallbacks).onGetTemp(CmdHandler.getTemp(temp));
+				mCallbacks.onGetTemp(CmdHandler.getTemp(temp));
 			}
 			break;
 		case (byte) 0x88:
@@ -71,7 +71,7 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 				// 电量
 				if (status == 0x71) {
 					int code = BleUtil.ByteToInt(receiveDatas[5]);
-					((QboxCmdCallbacks) mCallbacks).onGetBattery(CmdHandler.getBattery(code));
+					mCallbacks.onGetBattery(CmdHandler.getBattery(code));
 					break;
 				}
 				// 笔芯装载状态
@@ -87,17 +87,17 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 			stopCountDown();
 
 			String injectRemind = BleUtil.ByteArrayToHexString(byteCopy(receiveDatas, 4, lenght));
-			((QboxCmdCallbacks) mCallbacks).onGetInjectRemind(false, injectRemind);
+			mCallbacks.onGetInjectRemind(false, injectRemind);
 			break;
 		case (byte) 0x87:
 			stopCountDown();
 			String injectRecord = BleUtil.ByteArrayToHexString(receiveDatas);
-			((QboxCmdCallbacks) mCallbacks).onGetInjectRecord(false, (injectRecord));
+			mCallbacks.onGetInjectRecord(false, injectRecord);
 			break;
 		case (byte) 0x8B:
 			stopCountDown();
 			String boxTempRecord = BleUtil.ByteArrayToHexString(receiveDatas);
-			((QboxCmdCallbacks) mCallbacks).onGetOverTempRecord(false, (boxTempRecord));
+			mCallbacks.onGetOverTempRecord(false, boxTempRecord);
 			break;
 		}
 	}
@@ -145,30 +145,30 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 		switch (cmdRTag) {
 		case 0x01:// 设置系统时间
 			stopCountDown();
-			((QboxCmdCallbacks) mCallbacks).onSetSystemTime(false, isSuccess);
+			mCallbacks.onSetSystemTime(false, isSuccess);
 			break;
 		case 0x04:// 设置配对密码
 			stopCountDown();
-			((QboxCmdCallbacks) mCallbacks).onSetPairPwd(false, isSuccess);
+			mCallbacks.onSetPairPwd(false, isSuccess);
 			break;
 		case 0x06:// 设置绑定的用户ID
 			stopCountDown();
-			((QboxCmdCallbacks) mCallbacks).onSetBindId(false, isSuccess);
+			mCallbacks.onSetBindId(false, isSuccess);
 			break;
 		case 0x03: // 设置注射提醒
 			stopCountDown();
 
-			((QboxCmdCallbacks) mCallbacks).onSetInjectRmind(false, isSuccess);
+			mCallbacks.onSetInjectRmind(false, isSuccess);
 			break;
 		case 0x19:// 获得已绑定的用户ID
 			stopCountDown();
 
-			((QboxCmdCallbacks) mCallbacks).onGetBindId(false, null);
+			mCallbacks.onGetBindId(false, null);
 			break;
 		case 0x07:// 设置解除绑定用户Id
 			stopCountDown();
 
-			((QboxCmdCallbacks) mCallbacks).onSetUnbind(false, isSuccess);
+			mCallbacks.onSetUnbind(false, isSuccess);
 			break;
 		}
 	}
@@ -186,7 +186,7 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 				String testDose = BleUtil.ByteArrayToHexString(source);
 				String secondstr = testDose.substring(0, 4);
 				String doseStr = testDose.substring(4);
-				((QboxCmdCallbacks) mCallbacks).onNotifyInjectTime(CmdHandler.parseTime(secondstr),
+				mCallbacks.onNotifyInjectTime(CmdHandler.parseTime(secondstr),
 						CmdHandler.parseDose(doseStr));
 			}
 			break;
@@ -197,7 +197,7 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 				String testDose = BleUtil.ByteArrayToHexString(source);
 				String secondstr = testDose.substring(0, 4);
 				String doseStr = testDose.substring(4);
-				((QboxCmdCallbacks) mCallbacks).onNotifyInjectFinish(CmdHandler.parseTime(secondstr),
+				mCallbacks.onNotifyInjectFinish(CmdHandler.parseTime(secondstr),
 						CmdHandler.parseDose(doseStr));
 			}
 			break;
@@ -206,28 +206,28 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 				int tempStatus = notifydatas[1];
 				byte[] temp = new byte[2];
 				System.arraycopy(notifydatas, 2, temp, 0, 2);
-				((QboxCmdCallbacks) mCallbacks).onNotifyTempStatus(tempStatus, CmdHandler.getTemp(temp));
+				mCallbacks.onNotifyTempStatus(tempStatus, CmdHandler.getTemp(temp));
 			}
 			break;
 		case 0x78: // 电池状态
 			if (notifydatas.length == 2) {
 				int pro = notifydatas[1];
 				if (pro == 1) {
-					((QboxCmdCallbacks) mCallbacks).onNotifyBatteryLow();
+					mCallbacks.onNotifyBatteryLow();
 				}
 			}
 			break;
 		case 0x76:// 数据盒存储空间不足
-			((QboxCmdCallbacks) mCallbacks).onNotifyBoxMemoryLow();
+			mCallbacks.onNotifyBoxMemoryLow();
 			break;
 		case 0x77:// 数据盒发生异常情况
-			((QboxCmdCallbacks) mCallbacks).onNotifyBoxErr();
+			mCallbacks.onNotifyBoxErr();
 			break;
 		case 0x79: // 通知装卸笔
 			if (notifydatas.length == 2) {
 				int status = notifydatas[1];
 				BleEvent.onGetPenStatus(status == 0);
-				((QboxCmdCallbacks) mCallbacks).onNotifyPenStatus(CmdHandler.getPenStatus(status));
+				mCallbacks.onNotifyPenStatus(CmdHandler.getPenStatus(status));
 			}
 			break;
 		}
