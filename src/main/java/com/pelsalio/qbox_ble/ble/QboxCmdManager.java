@@ -40,7 +40,7 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 		byte commandType = receiveDatas[2];
 		int lenght = receiveDatas[3];
 		switch (commandType) {
-		case (byte) 0x8C:
+		case CmdHandler.CMD_ID_RECEIVE_BIND_ID:
 			stopCountDown();
 			byte[] bindId = null;
 			if (lenght > 0) {
@@ -49,33 +49,33 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 
 			mCallbacks.onGetBindId(false, bindId);
 			break;
-		case (byte) 0x81:
-		case (byte) 0x82:
+		case CmdHandler.CMD_ID_RECEIVE_ERR:
+		case CmdHandler.CMD_ID_RECEIVE_SUC:
 			onGetSettingResultType(commandType);
 			break;
-		case (byte) 0x83:// 返回出厂编号
+		case CmdHandler.CMD_ID_RECEIVE_SN:// 返回出厂编号
 			stopCountDown();
 
 			String sn = BleUtil.ByteArrayToString(byteCopy(receiveDatas, 4, lenght));
 			mCallbacks.onGetBoxSN(false, sn);
 			break;
-		case (byte) 0x84:
+		case CmdHandler.CMD_ID_RECEIVE_TEMP:
 			if (receiveDatas.length == 6) {
 				byte[] temp = byteCopy(receiveDatas, 4, lenght);
 				mCallbacks.onGetTemp(CmdHandler.getTemp(temp));
 			}
 			break;
-		case (byte) 0x88:
+		case CmdHandler.CMD_ID_RECEIVE_STATUS:
 			if (receiveDatas.length >= 5) {
 				byte status = receiveDatas[4];
 				// 电量
-				if (status == 0x71) {
+				if (status == CmdHandler.CMD_ID_STATUS_BATTERY) {
 					int code = BleUtil.ByteToInt(receiveDatas[5]);
 					mCallbacks.onGetBattery(CmdHandler.getBattery(code));
 					break;
 				}
 				// 笔芯装载状态
-				if (status == 0x70) {
+				if (status == CmdHandler.CMD_ID_RECEIVE_PEN) {
 					int penStatus = receiveDatas[5];
 					BleEvent.onGetPenStatus(penStatus == 0);
 					break;
@@ -83,18 +83,18 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 				onNotifyCmdProcess(byteCopy(receiveDatas, 4, lenght));
 			}
 			break;
-		case (byte) 0x86:
+		case CmdHandler.CMD_ID_RECEIVE_REMID:
 			stopCountDown();
 
 			String injectRemind = BleUtil.ByteArrayToHexString(byteCopy(receiveDatas, 4, lenght));
 			mCallbacks.onGetInjectRemind(false, injectRemind);
 			break;
-		case (byte) 0x87:
+		case CmdHandler.CMD_ID_RECEIVE_RECORD:
 			stopCountDown();
 			String injectRecord = BleUtil.ByteArrayToHexString(receiveDatas);
 			mCallbacks.onGetInjectRecord(false, injectRecord);
 			break;
-		case (byte) 0x8B:
+		case CmdHandler.CMD_ID_RECEIVE_TEMP_OVER:
 			stopCountDown();
 			String boxTempRecord = BleUtil.ByteArrayToHexString(receiveDatas);
 			mCallbacks.onGetOverTempRecord(false, boxTempRecord);
@@ -106,34 +106,34 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 	protected void cmdTimeOut(int cmdType) {
 		LogUtil.e("@----------" + "指令发送超时:" + "---------------@" + ":" + CmdHandler.sendTypeStr((byte) cmdType));
 		switch (cmdType) {
-		case 0x19:// 获得已绑定的用户ID
+		case CmdHandler.CMD_ID_WRITE_GET_BIND_ID:// 获得已绑定的用户ID
 			mCallbacks.onGetBindId(true, null);
 			break;
-		case 0x01:// 设置系统时间
+		case CmdHandler.CMD_ID_WRITE_SET_SYSTEM_TIME:// 设置系统时间
 			mCallbacks.onSetSystemTime(true, false);
 			break;
-		case 0x04:// 设置配对密码
+		case CmdHandler.CMD_ID_WRITE_PAIR_PWD:// 设置配对密码
 			mCallbacks.onSetPairPwd(true, false);
 			break;
-		case 0x06:// 设置绑定的用户ID
+		case CmdHandler.CMD_ID_WRITE_BINDING:// 设置绑定的用户ID
 			mCallbacks.onSetBindId(true, false);
 			break;
-		case 0x13:// 获得设备的出厂编号
+		case CmdHandler.CMD_ID_WRITE_GET_SN:// 获得设备的出厂编号
 			mCallbacks.onGetBoxSN(true, null);
 			break;
-		case 0x03: // 设置注射提醒
+		case CmdHandler.CMD_ID_WRITE_SET_REMID: // 设置注射提醒
 			mCallbacks.onSetInjectRmind(true, false);
 			break;
-		case 0x16:// 获取注射提醒数据
+		case CmdHandler.CMD_ID_WRITE_GET_REMIND:// 获取注射提醒数据
 			mCallbacks.onGetInjectRemind(true, null);
 			break;
-		case 0x17:// 获取注射记录数据
+		case CmdHandler.CMD_ID_WRITE_GET_INJCET_RECORD:// 获取注射记录数据
 			mCallbacks.onGetInjectRecord(true, null);
 			break;
-		case 0x18:// 获取温度报警数据
+		case CmdHandler.CMD_ID_WRITE_GET_OVER_TEMP_RECORD:// 获取温度报警数据
 			mCallbacks.onGetOverTempRecord(true, null);
 			break;
-		case 0x07:// 设置解除绑定用户Id
+		case CmdHandler.CMD_ID_WRITE_UNBINDING:// 设置解除绑定用户Id
 			mCallbacks.onSetUnbind(true, false);
 			break;
 		}
@@ -141,31 +141,31 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 
 	private void onGetSettingResultType(byte type) {
 		int cmdRTag = getTag();
-		boolean isSuccess = (type == (byte) 0x82);
+		boolean isSuccess = (type == CmdHandler.CMD_ID_RECEIVE_SUC);
 		switch (cmdRTag) {
-		case 0x01:// 设置系统时间
+		case CmdHandler.CMD_ID_WRITE_SET_SYSTEM_TIME:// 设置系统时间
 			stopCountDown();
 			mCallbacks.onSetSystemTime(false, isSuccess);
 			break;
-		case 0x04:// 设置配对密码
+		case CmdHandler.CMD_ID_WRITE_PAIR_PWD:// 设置配对密码
 			stopCountDown();
 			mCallbacks.onSetPairPwd(false, isSuccess);
 			break;
-		case 0x06:// 设置绑定的用户ID
+		case CmdHandler.CMD_ID_WRITE_BINDING:// 设置绑定的用户ID
 			stopCountDown();
 			mCallbacks.onSetBindId(false, isSuccess);
 			break;
-		case 0x03: // 设置注射提醒
+		case CmdHandler.CMD_ID_WRITE_SET_REMID: // 设置注射提醒
 			stopCountDown();
 
 			mCallbacks.onSetInjectRmind(false, isSuccess);
 			break;
-		case 0x19:// 获得已绑定的用户ID
+		case CmdHandler.CMD_ID_WRITE_GET_BIND_ID:// 获得已绑定的用户ID
 			stopCountDown();
 
 			mCallbacks.onGetBindId(false, null);
 			break;
-		case 0x07:// 设置解除绑定用户Id
+		case CmdHandler.CMD_ID_WRITE_UNBINDING:// 设置解除绑定用户Id
 			stopCountDown();
 
 			mCallbacks.onSetUnbind(false, isSuccess);
@@ -179,7 +179,7 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 	private void onNotifyCmdProcess(byte[] notifydatas) {
 		byte receType = notifydatas[0];
 		switch (receType) {
-		case 0x75:
+		case CmdHandler.CMD_ID_NOTIFY_INJECT_TIME:
 			if (notifydatas.length == 5) {
 				byte[] source = new byte[4];
 				System.arraycopy(notifydatas, 1, source, 0, 4);
@@ -190,7 +190,7 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 						CmdHandler.parseDose(doseStr));
 			}
 			break;
-		case 0x74:
+		case CmdHandler.CMD_ID_NOTIFY_INJECT_FINISH:
 			if (notifydatas.length == 5) {
 				byte[] source = new byte[4];
 				System.arraycopy(notifydatas, 1, source, 0, 4);
@@ -201,7 +201,7 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 						CmdHandler.parseDose(doseStr));
 			}
 			break;
-		case 0x72:
+		case CmdHandler.CMD_ID_NOTIFY_TEMP:
 			if (notifydatas.length == 4) {
 				int tempStatus = notifydatas[1];
 				byte[] temp = new byte[2];
@@ -209,7 +209,7 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 				mCallbacks.onNotifyTempStatus(tempStatus, CmdHandler.getTemp(temp));
 			}
 			break;
-		case 0x78: // 电池状态
+		case CmdHandler.CMD_ID_NOTIFY_BATTRY: // 电池状态
 			if (notifydatas.length == 2) {
 				int pro = notifydatas[1];
 				if (pro == 1) {
@@ -217,13 +217,13 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 				}
 			}
 			break;
-		case 0x76:// 数据盒存储空间不足
+		case CmdHandler.CMD_ID_NOTIFY_MEMORY:// 数据盒存储空间不足
 			mCallbacks.onNotifyBoxMemoryLow();
 			break;
-		case 0x77:// 数据盒发生异常情况
+		case CmdHandler.CMD_ID_NOTIFY_ERR:// 数据盒发生异常情况
 			mCallbacks.onNotifyBoxErr();
 			break;
-		case 0x79: // 通知装卸笔
+		case CmdHandler.CMD_ID_NOTIFY_PEN: // 通知装卸笔
 			if (notifydatas.length == 2) {
 				int status = notifydatas[1];
 				BleEvent.onGetPenStatus(status == 0);
@@ -259,14 +259,14 @@ public class QboxCmdManager extends BleCmdManager<QboxCmdCallbacks> {
 	}
 
 	public void getBattery() {
-		if (!isCmdRunning((byte) 0x03)) {
+		if (!isCmdRunning(CmdHandler.CMD_ID_WRITE_SET_REMID)) {
 			byte[] data = CmdHandler.getBattery();
 			sendCmd(data);
 		}
 	}
 
 	public void getTemp() {
-		if (!isCmdRunning((byte) 0x03)) {
+		if (!isCmdRunning(CmdHandler.CMD_ID_WRITE_SET_REMID)) {
 			byte[] data = CmdHandler.getTemp();
 			sendCmd(data);
 		}
