@@ -82,12 +82,12 @@ public interface QboxCmdCallbacks extends CmdCallbacks {
     /**
      * 正在注射
      */
-    void onNotifyInjectTime(String tempStatus, float dose);
+    void onNotifyInjectTime(String time, float dose);
 
     /**
      * 注射结束
      */
-    void onNotifyInjectFinish(String tempStatus, float dose);
+    void onNotifyInjectFinish(String time, float dose);
 
     /**
      * 数据盒存储空间不足

@@ -380,8 +380,8 @@ public class QboxManager extends BleManager<QboxManagerCallbacks> implements Qbo
     }
 
     @Override
-    public void onNotifyPenStatus(String time) {
-        mCallbacks.onNotifyPenStatus(time);
+    public void onNotifyPenStatus(String status) {
+        mCallbacks.onNotifyPenStatus(status);
     }
 
     @Override

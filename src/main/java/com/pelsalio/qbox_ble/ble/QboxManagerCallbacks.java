@@ -44,7 +44,7 @@ public interface QboxManagerCallbacks extends BleManagerCallbacks {
      */
     void onNotifyBatteryLow();
 
-    void onNotifyPenStatus(String time);
+    void onNotifyPenStatus(String status);
     void onNotifyTempStatus(int statu, String tempStr);
 
     void onNotifyInjectFinish(String time, float injectNum);
