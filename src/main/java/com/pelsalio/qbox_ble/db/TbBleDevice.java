@@ -48,7 +48,7 @@ public class TbBleDevice extends BaseDataHelper {
     }
 
     public void removeDevice(String deviceID){
-        String whereStr = "dev_addr = ?";
+        String whereStr = ID + " = ?";
         delete(TABLE_NAME,whereStr,new String[]{deviceID});
     }
 

@@ -159,8 +159,8 @@ public class TbInjectRecord extends BaseDataHelper {
     private DataInjectRecord getFirst(String condition, String[] params){
         String tmpSql = "SELECT inject.* ,medi.%1$s as medi_id,medi.%2$s as medi_name  FROM %3$s inject LEFT JOIN %4$s medi ON inject.%5$s=medi.%6$s ";
         String sql = String.format(tmpSql,
-                "medicine_id", "medicine_name",
-                TABLE_NAME,"tb_medicine",MEDI_TYPE, "medicine_type");
+                TbMedicine.ID, TbMedicine.NAME,
+                TABLE_NAME,TbMedicine.TABLE_NAME,MEDI_TYPE, TbMedicine.MEDI_TYPE);
         if(!StringUtils.isEmpty(condition)){
             sql += (" " + condition);
         }
@@ -181,8 +181,8 @@ public class TbInjectRecord extends BaseDataHelper {
     private List<DataInjectRecord> getAll(String condition,String[] params){
         String tmpSql = "SELECT inject.* ,medi.%1$s as medi_id,medi.%2$s as medi_name  FROM %3$s inject LEFT JOIN %4$s medi ON inject.%5$s=medi.%6$s ";
         String sql = String.format(tmpSql,
-                "medicine_id", "medicine_name",
-                TABLE_NAME,"tb_medicine",MEDI_TYPE, "medicine_type");
+                TbMedicine.ID, TbMedicine.NAME,
+                TABLE_NAME,TbMedicine.TABLE_NAME,MEDI_TYPE, TbMedicine.MEDI_TYPE);
         if(!StringUtils.isEmpty(condition)){
             sql += (" " + condition);
         }

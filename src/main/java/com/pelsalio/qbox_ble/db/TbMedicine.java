@@ -81,7 +81,7 @@ public class TbMedicine extends BaseDataHelper {
 
     //获取所有药笔信息
     public List<DataMedicine> getAllPens(){
-        return getAll(" GROUP BY pen_type",null);
+        return getAll(" GROUP BY " + PEN_TYPE,null);
     }
 
     public DataMedicine getMedicineByType(int medicineType){
