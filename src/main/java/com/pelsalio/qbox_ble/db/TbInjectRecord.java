@@ -139,7 +139,7 @@ public class TbInjectRecord extends BaseDataHelper {
      * @return  0，表示没有记录
      */
     public long getLastInjectTime(){
-        long min = 0;
+        long time = 0;
         String tmpSql = "SELECT %1$s FROM %2$s WHERE  %3$s =? ORDER BY %4$s DESC";
         String sql = String.format(tmpSql, TIME_IN_SEC, TABLE_NAME,USER_ID, TIME_IN_SEC);
         String[] params = {AppContext.context().getLoginUserId()};
@@ -148,12 +148,12 @@ public class TbInjectRecord extends BaseDataHelper {
 
         if(null != cursor){
             if(cursor.moveToFirst()){
-                min = CursorUtil.getLong(cursor,TIME_IN_SEC);
+                time = CursorUtil.getLong(cursor,TIME_IN_SEC);
             }
             cursor.close();
         }
 
-        return min;
+        return time;
 
     }
     private DataInjectRecord getFirst(String condition, String[] params){
