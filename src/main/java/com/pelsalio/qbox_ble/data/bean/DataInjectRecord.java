@@ -61,7 +61,7 @@ public class DataInjectRecord implements Serializable {
 	 * @param dataAll
 	 * @return
 	 */
-	public static List<DataInjectRecord> getRecordsFromBoxData1(String dataAll) {
+	public static List<DataInjectRecord> getRecordsFromBoxData(String dataAll) {
 		List<DataInjectRecord> recordList = new ArrayList<DataInjectRecord>();
 		String[] records = dataAll.split("BB5587");
 		for (int i = 0; i < records.length; i++) {
