@@ -98,7 +98,7 @@ public abstract class CWAdapter<T> extends BaseAdapter {
 		int s = getState();
 		if (position == (getCount() - 1)
 				&& ((s == STATE_LOAD_MORE) || (s == STATE_NO_MORE)
-						|| (state == 0) || (s == STATE_NETWORK_ERROR))) {
+						|| (state == STATE_EMPTY_ITEM) || (s == STATE_NETWORK_ERROR))) {
 			mFooterView = (LinearLayout) LayoutInflater
 					.from(parent.getContext()).inflate(R.layout.list_cell_footer,
 							null);
@@ -106,7 +106,7 @@ public abstract class CWAdapter<T> extends BaseAdapter {
 					.findViewById(R.id.progressbar);
 			TextView text = (TextView) mFooterView.findViewById(R.id.text);
 			switch (getState()) {
-			case 0:
+			case STATE_EMPTY_ITEM:
 				progress.setVisibility(View.GONE);
 				mFooterView.setVisibility(View.VISIBLE);
 				if (TextUtils.isEmpty(textShow))
