@@ -41,7 +41,7 @@ public class BoxStatusView extends LinearLayout {
 
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.BoxStatusView);
-		Drawable image = ta.getDrawable(0);
+		Drawable image = ta.getDrawable(R.styleable.BoxStatusView_TitleImage);
 		ta.recycle();// ta.recycle()一定要调用.
 		if (image != null) {
 			ivTitle.setImageDrawable(image);

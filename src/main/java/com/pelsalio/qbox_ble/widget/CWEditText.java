@@ -74,9 +74,9 @@ public class CWEditText extends EditText implements OnMenuItemClickListener {
 	private void init(AttributeSet attrs) {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 				R.styleable.CWEditText);
-		mWithClean = typedArray.getBoolean(0, DEFAULT_WITH_CLEAN);
-		mNoEmoji = typedArray.getBoolean(1, DEFAULT_NO_EMOJI);
-		mWithOpMenu = typedArray.getBoolean(2, DEFAULT_WITH_OP_MENU);
+		mWithClean = typedArray.getBoolean(R.styleable.CWEditText_withClean, DEFAULT_WITH_CLEAN);
+		mNoEmoji = typedArray.getBoolean(R.styleable.CWEditText_noEmoji, DEFAULT_NO_EMOJI);
+		mWithOpMenu = typedArray.getBoolean(R.styleable.CWEditText_withOpMenu, DEFAULT_WITH_OP_MENU);
 		typedArray.recycle();
 		isInited = true;
 		if (mWithClean) {
