@@ -30,8 +30,7 @@ public class PostListFrag extends BaseListFragment<Post> {
 
 	@Override
 	protected PostList parseList(String result) {
-		PostList _datas = GsonUtils.fromJson(result, PostList.class);
-		return _datas;
+		return GsonUtils.fromJson(result, PostList.class);
 	}
 
 	@Override

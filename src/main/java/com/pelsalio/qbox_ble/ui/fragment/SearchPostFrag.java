@@ -33,8 +33,7 @@ public class SearchPostFrag extends BaseListFragment<Post> implements OnSearchRe
 
     @Override
     protected PostList parseList(String result) {
-        PostList _datas = GsonUtils.fromJson(result, PostList.class);
-        return _datas;
+        return GsonUtils.fromJson(result, PostList.class);
     }
 
     @Override
