@@ -14,6 +14,7 @@ import com.pelsalio.qbox_ble.data.bean.Post;
 import com.pelsalio.qbox_ble.data.bean.PostList;
 import com.pelsalio.qbox_ble.ui.activity.PostDetailAty;
 import com.pelsalio.qbox_ble.ui.fragment.interf.OnSearchRequestListener;
+import com.pelsalio.qbox_ble.widget.EmptyView;
 
 import java.io.Serializable;
 
@@ -71,7 +72,7 @@ public class SearchPostFrag extends BaseListFragment<Post> implements OnSearchRe
             params.add(mCurrentPage + "");
             NetApi.newInstance().getSearchPost(params, callback, false);
         } else {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyView.NETWORK_ERROR);
         }
     }
 }
