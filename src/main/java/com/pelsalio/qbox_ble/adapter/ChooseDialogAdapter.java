@@ -24,7 +24,7 @@ public class ChooseDialogAdapter extends CLAdapter<String> {
 			holder = (ChooseDialogHolder) convertView.getTag();
 		}
 		
-		holder.tv.setText((String) getItem(position));
+		holder.tv.setText(getItem(position));
 		return convertView;
 	}
 
