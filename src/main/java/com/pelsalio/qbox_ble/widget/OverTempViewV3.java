@@ -142,7 +142,6 @@ public class OverTempViewV3 extends LinearLayout {
             for (int i = 0; i < numColumns; i++) {
                 List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
                 float value = mTempRecordItem.records.get(i).getOverTemp();
-                float f = value + 0.5f;
                 SubcolumnValue subColumn = getSubColumn(value);
                 values.add(subColumn);
                 Column column = getValuedColumn(values);
@@ -155,12 +154,11 @@ public class OverTempViewV3 extends LinearLayout {
     }
 
     private int getColorByValue(float value) {
-        float v = value;
-        if (v <= 0) {
+        if (value <= 0) {
             return colors[3];
-        } else if (v <= 25) {
+        } else if (value <= 25) {
             return colors[2];
-        } else if (v <= 30) {
+        } else if (value <= 30) {
             return colors[1];
         } else {
             return colors[0];
