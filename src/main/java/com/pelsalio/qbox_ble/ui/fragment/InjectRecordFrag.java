@@ -114,9 +114,9 @@ public class InjectRecordFrag extends CLFragment {
         Calendar cStart = Util.defaultStart();
         long lastTimeInMills = TbInjectRecord.getInstance().getLastInjectTime() * 1000L;
         if (lastTimeInMills == 0) {
-            Calendar cal2 = Calendar.getInstance();
-            cal2.set(Calendar.MONTH, cal2.get(Calendar.MONTH) - 3);
-            cStart = cal2;
+            Calendar cal3MonthAgo = Calendar.getInstance();
+            cal3MonthAgo.set(Calendar.MONTH, cal3MonthAgo.get(Calendar.MONTH) - 3);
+            cStart = cal3MonthAgo;
         } else {
             cStart.setTimeInMillis(lastTimeInMills);
         }
