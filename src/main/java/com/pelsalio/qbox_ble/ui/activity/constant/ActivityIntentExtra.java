@@ -6,13 +6,13 @@ package com.pelsalio.qbox_ble.ui.activity.constant;
 public class ActivityIntentExtra {
 
 	public static class ExtraKey {
-		public static final String add_account1 = "add_account";
-		public static final String is_auto_connect1 = "is_auto_connect";
-		public static final String scan_is_help1 = "_is_help_";
+		public static final String add_account = "add_account";
+		public static final String is_auto_connect = "is_auto_connect";
+		public static final String scan_is_help = "_is_help_";
 		public static final String scan_result_key = "scan_result_key";
 	}
 
 	public static class RequestCode {
-		public static final int add_account1 = 10001;
+		public static final int add_account = 10001;
 	}
 }
