@@ -184,8 +184,8 @@ public class BindAccountSetActivity extends CLActivity {
             }
 
             @Override
-            public void onSyncComplete(boolean isFirst) {
-                if (isFirst) {
+            public void onSyncComplete(boolean isSuccess) {
+                if (isSuccess) {
                     runOnUiThread(new Runnable() {
 
                         @Override

@@ -102,7 +102,7 @@ public class TextPickerDialog extends CLDialog {
 	}
 
 	public interface CallBack {
-		void onResult(String number);
+		void onResult(String text);
 	}
 
 
