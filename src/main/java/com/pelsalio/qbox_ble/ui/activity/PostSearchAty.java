@@ -104,7 +104,7 @@ public class PostSearchAty extends CLTouchHideKbAty implements
                         } else {
                             try {
                                 if (mSearchPostFrag != null && mSearchPostFrag instanceof OnSearchRequestListener) {
-                                    ((OnSearchRequestListener) mSearchPostFrag).onSearch(etSearch.getText().toString().trim());
+                                    mSearchPostFrag.onSearch(etSearch.getText().toString().trim());
                                 }
                             } catch (NullPointerException e) {
                             }
@@ -141,7 +141,7 @@ public class PostSearchAty extends CLTouchHideKbAty implements
                     }
                     try {
                         if (mSearchPostFrag != null && mSearchPostFrag instanceof OnSearchRequestListener) {
-                            ((OnSearchRequestListener) mSearchPostFrag).onSearch(key);
+                            mSearchPostFrag.onSearch(key);
                         }
                     } catch (NullPointerException e) {
                     }
