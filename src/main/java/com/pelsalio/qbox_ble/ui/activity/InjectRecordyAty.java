@@ -2,6 +2,7 @@ package com.pelsalio.qbox_ble.ui.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -238,12 +239,12 @@ public class InjectRecordyAty extends CLActivity {
 
         mChart.setData(data);
         if (!xVals.isEmpty()) {
-            mChart.setVisibleXRangeMinimum(10);
+            mChart.setVisibleXRangeMinimum(maxPageCount);
             mChart.setVisibleXRangeMaximum(xVals.size());
-            if (xVals.size() % 10 != 0)
-                mChart.zoom(xVals.size() / 10 + 1, 1, mChart.getWidth() / 2f, mChart.getHeight() / 2f);
+            if (xVals.size() % maxPageCount != 0)
+                mChart.zoom(xVals.size() / maxPageCount + 1, 1, mChart.getWidth() / 2f, mChart.getHeight() / 2f);
             else
-                mChart.zoom(xVals.size() / 10, 1, mChart.getWidth() / 2f, mChart.getHeight() / 2f);
+                mChart.zoom(xVals.size() / maxPageCount, 1, mChart.getWidth() / 2f, mChart.getHeight() / 2f);
 
         }
         mChart.invalidate();
@@ -278,7 +279,7 @@ public class InjectRecordyAty extends CLActivity {
                 List<String> curWeek = DateUtil.getDaysOfWeek(System
                         .currentTimeMillis());
                 if (daysOfWeek.get(0).equals(curWeek.get(0))) {
-                    ToastUtil.showToast("还没有记录哦！", 0, 0, 17);
+                    ToastUtil.showToast("还没有记录哦！", 0, 0, Gravity.CENTER);
                     return;
                 }
                 date = daysOfWeek.get(daysOfWeek.size() - 1);

@@ -122,7 +122,7 @@ public class MainActivity extends QboxAty {
 		menu.setShadowWidthRes(R.dimen.shadow_width);
 		//设置滑动阴影的的图像资源
 		menu.setShadowDrawable(R.drawable.shadow_menu);
-		menu.attachToActivity(this, 1);
+		menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		menu.setMenu(R.layout.menu_main);
 		//设置menu容器
 		replace(R.id.menu_layout, new MenuFragment());
