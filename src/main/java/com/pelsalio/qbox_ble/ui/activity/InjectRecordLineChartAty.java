@@ -119,9 +119,9 @@ public class InjectRecordLineChartAty extends CLActivity {
                     int week = cal.get(Calendar.WEEK_OF_YEAR);
                     if (!weekList.contains(week)) {
                         weekList.add(week);
-                        List<DataInjectRecord> list1 = new ArrayList<>();
-                        list1.add(record);
-                        dataArray.append(week, list1);
+                        List<DataInjectRecord> list = new ArrayList<>();
+                        list.add(record);
+                        dataArray.append(week, list);
                     } else {
                         dataArray.get(week).add(record);
                     }
@@ -147,7 +147,7 @@ public class InjectRecordLineChartAty extends CLActivity {
 
     private List<DataInjectRemindN> allInjectReminds = new ArrayList<>();
     private List<DataInjectRemindN> injectReminds = new ArrayList<>();
-    private SparseArray<List<DataInjectRemindN>> dataArray2 = new SparseArray<>();
+    private SparseArray<List<DataInjectRemindN>> remindArray = new SparseArray<>();
 
     private void getInjectRemind() {
         Calendar cStart = Calendar.getInstance();
@@ -170,11 +170,11 @@ public class InjectRecordLineChartAty extends CLActivity {
                     int week = cal.get(Calendar.WEEK_OF_YEAR);
                     if (!weekList.contains(week)) {
                         weekList.add(week);
-                        List<DataInjectRemindN> list1 = new ArrayList<>();
-                        list1.add(remind);
-                        dataArray2.append(week, list1);
+                        List<DataInjectRemindN> list = new ArrayList<>();
+                        list.add(remind);
+                        remindArray.append(week, list);
                     } else {
-                        dataArray2.get(week).add(remind);
+                        remindArray.get(week).add(remind);
                     }
                 }
                 Calendar c = Calendar.getInstance();
@@ -312,7 +312,7 @@ public class InjectRecordLineChartAty extends CLActivity {
         cal.setTimeInMillis(DateUtil.getDateMillsV2(daysOfWeek.get(0), true));
         int week = cal.get(Calendar.WEEK_OF_YEAR);
         data = dataArray.get(week);
-        injectReminds = dataArray2.get(week);
+        injectReminds = remindArray.get(week);
     }
 
     private void initView() {

@@ -155,12 +155,12 @@ public class InjectRecordyAty extends CLActivity {
                     List<Alarm> alarmsOfDay = remind.getAlarms(false);
                     for (int j = 0; j < alarmsOfDay.size(); j++) {
                         Alarm alarm = alarmsOfDay.get(j);
-                        DataChartInject planData2 = new DataChartInject(
+                        DataChartInject alarmData = new DataChartInject(
                                 alarm.getTime(), daysOfWeek.get(i) + " "
                                 + alarm.getTime());
-                        planData2.setDosePlan(alarm.dose);
-                        if (!chartDatas.contains(planData2))
-                            chartDatas.add(planData2);
+                        alarmData.setDosePlan(alarm.dose);
+                        if (!chartDatas.contains(alarmData))
+                            chartDatas.add(alarmData);
                     }
                 }
             }

@@ -62,7 +62,7 @@ public class OtherInjectChartAty extends CLActivity {
 
     private List<DataInjectRemindN> allInjectReminds = new ArrayList<>();
     private List<DataInjectRemindN> mPlanDatas = new ArrayList<>();
-    private SparseArray<List<DataInjectRemindN>> dataArray2 = new SparseArray<>();
+    private SparseArray<List<DataInjectRemindN>> remindArray = new SparseArray<>();
 
     private final int maxPageCount = 10;
     private String mUserId;
@@ -187,8 +187,8 @@ public class OtherInjectChartAty extends CLActivity {
 
         NetApi.newInstance().getInjectRemindNew(params, new CallBack() {
             @Override
-            public void onSuccess(String result1) {
-                allInjectReminds = new Gson().fromJson(result1, new TypeToken<List<DataInjectRemindN>>() {
+            public void onSuccess(String result) {
+                allInjectReminds = new Gson().fromJson(result, new TypeToken<List<DataInjectRemindN>>() {
                 }.getType());
                 List<Integer> weekList = new ArrayList<>();
                 for (DataInjectRemindN remind : allInjectReminds) {
@@ -199,10 +199,10 @@ public class OtherInjectChartAty extends CLActivity {
                         weekList.add(week);
                         List<DataInjectRemindN> list = new ArrayList<>();
                         list.add(remind);
-                        dataArray2.append(week, list);
+                        remindArray.append(week, list);
                         continue;
                     }
-                    dataArray2.get(week).add(remind);
+                    remindArray.get(week).add(remind);
                 }
                 Calendar c = Calendar.getInstance();
                 long mills = c.getTimeInMillis();
@@ -226,7 +226,7 @@ public class OtherInjectChartAty extends CLActivity {
         cal.setTimeInMillis(DateUtil.getDateMillsV2(daysOfWeek.get(0), true));
         int week = cal.get(Calendar.WEEK_OF_YEAR);
         mRealDatas = dataArray.get(week);
-        mPlanDatas = dataArray2.get(week);
+        mPlanDatas = remindArray.get(week);
     }
 
     private void bindData() {
@@ -265,10 +265,10 @@ public class OtherInjectChartAty extends CLActivity {
                 List<Alarm> alarmsOfDay = remind.getAlarms(false);
                 for (int j = 0; j < alarmsOfDay.size(); j++) {
                     Alarm alarm = alarmsOfDay.get(j);
-                    DataChartInject data1 = new DataChartInject(alarm.getTime(), day + " " + alarm.getTime());
-                    data1.setDosePlan(alarm.dose);
-                    if (!chartDatas.contains(data1)) {
-                        chartDatas.add(data1);
+                    DataChartInject alarmData = new DataChartInject(alarm.getTime(), day + " " + alarm.getTime());
+                    alarmData.setDosePlan(alarm.dose);
+                    if (!chartDatas.contains(alarmData)) {
+                        chartDatas.add(alarmData);
                     }
                 }
             }
