@@ -1,7 +1,7 @@
 // Stand-in replacement of the Qbox cloud API server (NetUrl, http://.../v1/) for runs and tests: a small working
 // server on 127.0.0.1 (JDK HttpServer + Gson), all state in memory; the content only the server holds (medicine
 // catalogue, banners, forums, posts, latest version) comes from api-data.json beside this class.
-// 替身: 代替 Qbox 云端接口服务器, 供运行与测试使用; 接口见 shared/jobs.md B.1 (E1-E27).
+// 替身: 代替 Qbox 云端接口服务器, 供运行与测试使用.
 package qbox.stubs;
 
 import com.google.gson.Gson;

@@ -1,6 +1,6 @@
 // Stand-in of the Qbox box (the Bluetooth LE insulin-pen box) for runs and tests: no radio, it lives on Robolectric's
-// Bluetooth shadows (shared/ble.md 3). attach() puts it on the adapter, advertise() shows it to the scans running,
-// a connectGatt to its address gets the Qbox service; it answers the app's AA 55 requests (ble.md 2.4) from its own
+// Bluetooth shadows. attach() puts it on the adapter, advertise() shows it to the scans running,
+// a connectGatt to its address gets the Qbox service; it answers the app's AA 55 requests from its own
 // state and sends BB 55 frames back as notifications, posted to the main looper.
 // 替身: 代替 Qbox 药盒, 供运行与测试使用.
 package qbox.stubs;
