@@ -91,8 +91,8 @@ public class BleEvent {
         post(BleState.onConnecting);
     }
 
-    public static void onGetBindId(int bindId) {
-        post(BleState.OnGetBindId, bindId);
+    public static void onGetBindId(int code) {
+        post(BleState.OnGetBindId, code);
     }
 
     public static void onNeedPairPwd() {

@@ -73,7 +73,7 @@ public abstract class QboxAty extends BleServiceAty<QboxService.QboxBinder> impl
 	}
 
 	@Override
-	public void onDeviceReady(String deviceName) {
+	public void onDeviceReady(String address) {
 	}
 
 	@Override
