@@ -181,7 +181,7 @@ public class OtherInjectRecordAty extends CLActivity implements SwipeRefreshLayo
         emptyView.setOnReloadClick(new EmptyView.OnReloadClick() {
             @Override
             public void onReloadClick() {
-                OtherInjectRecordAty.this.getInjectRecord();
+                getInjectRecord();
             }
         });
     }
@@ -191,7 +191,7 @@ public class OtherInjectRecordAty extends CLActivity implements SwipeRefreshLayo
         emptyView.setOnReloadClick(new EmptyView.OnReloadClick() {
             @Override
             public void onReloadClick() {
-                OtherInjectRecordAty.this.getInjectRecord();
+                getInjectRecord();
             }
         });
     }

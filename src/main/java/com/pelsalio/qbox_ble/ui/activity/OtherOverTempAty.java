@@ -111,7 +111,7 @@ public class OtherOverTempAty extends CLActivity {
 
                 List<OverTempItem> list = new ArrayList<OverTempItem>();
                 if (records == null || records.isEmpty()){
-                    OtherOverTempAty.this.onNoData();
+                    onNoData();
 
                 }else{
 
@@ -132,8 +132,8 @@ public class OtherOverTempAty extends CLActivity {
                     }
 
 
-                    OtherOverTempAty.this.emptyView.setVisibility(View.GONE);
-                    OtherOverTempAty.this.viewpager.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+                    viewpager.setVisibility(View.VISIBLE);
                     adapter.addDatas(list);
 
                     int curIndex=adapter.getCount()-1;
@@ -147,14 +147,14 @@ public class OtherOverTempAty extends CLActivity {
             @Override
             protected void onError(VolleyError error, boolean hasNet) {
                 if (!hasNet) {
-                    OtherOverTempAty.this.emptyView.setMode(EmptyView.Mode.mode_no_net);
+                    emptyView.setMode(EmptyView.Mode.mode_no_net);
                 } else {
-                    OtherOverTempAty.this.emptyView.setMode(EmptyView.Mode.mode_load_error);
+                    emptyView.setMode(EmptyView.Mode.mode_load_error);
                 }
 
-                OtherOverTempAty.this.onReload();
-                OtherOverTempAty.this.viewpager.setVisibility(View.GONE);
-                OtherOverTempAty.this.emptyView.setVisibility(View.VISIBLE);
+                onReload();
+                viewpager.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
 
             }
         }, false);
@@ -171,7 +171,7 @@ public class OtherOverTempAty extends CLActivity {
         emptyView.setOnReloadClick(new EmptyView.OnReloadClick() {
             @Override
             public void onReloadClick() {
-                OtherOverTempAty.this.getOverTemp();
+                getOverTemp();
             }
         });
     }
@@ -205,7 +205,7 @@ public class OtherOverTempAty extends CLActivity {
         emptyView.setOnReloadClick(new EmptyView.OnReloadClick() {
             @Override
             public void onReloadClick() {
-                OtherOverTempAty.this.getOverTemp();
+                getOverTemp();
             }
         });
     }
