@@ -49,18 +49,13 @@ public class DateUtil {
 		return format(mills, DATE);
 	}
 
-	/** yyyyMMdd */
-	public static String getDateStr2(long mills) {
-		return format(mills, DATE_KEY);
-	}
-
-	/** yyyyMMdd，与 getDateMillsV3 对应 */
-	public static String getDateStr3(long mills) {
+	/** yyyyMMdd（提醒日期键），与 getDateKeyMills 对应 */
+	public static String getDateKeyStr(long mills) {
 		return format(mills, DATE_KEY);
 	}
 
 	/** HH:mm */
-	public static String getTimeStr2(long mills) {
+	public static String getTimeStr(long mills) {
 		return format(mills, TIME);
 	}
 
@@ -85,7 +80,7 @@ public class DateUtil {
 	}
 
 	/** mills 所在周的 7 天，yyyyMMdd */
-	public static List<String> getDaysOfWeek3(long mills) {
+	public static List<String> getDateKeysOfWeek(long mills) {
 		return daysOfWeek(mills, DATE_KEY);
 	}
 
@@ -103,13 +98,8 @@ public class DateUtil {
 		return parse(date, DATE, dayStart);
 	}
 
-	/** getDaysOfWeek 的日期 -> 当天开始/结束毫秒 */
-	public static long getDateMillsV2(String date, boolean dayStart) {
-		return parse(date, DATE, dayStart);
-	}
-
 	/** yyyyMMdd -> 当天开始/结束毫秒 */
-	public static long getDateMillsV3(String date, boolean dayStart) {
+	public static long getDateKeyMills(String date, boolean dayStart) {
 		return parse(date, DATE_KEY, dayStart);
 	}
 

@@ -118,8 +118,8 @@ public class TbInjectRecord extends BaseDataHelper {
     public List<DataInjectRecord> getWeekInjectRecord(long timeInMills){
         List<String> weeks = DateUtil.getDaysOfWeek(timeInMills);
 
-        long start = DateUtil.getDateMillsV2(weeks.get(0),true);
-        long end = DateUtil.getDateMillsV2(weeks.get(weeks.size() - 1),false);
+        long start = DateUtil.getDateMills(weeks.get(0),true);
+        long end = DateUtil.getDateMills(weeks.get(weeks.size() - 1),false);
 
         return getInjectRecordASC(start,end);
     }

@@ -102,7 +102,7 @@ public class TbInjectRemind extends BaseDataHelper {
     public List<DataInjectRemindN> getAllReminds(){
         Calendar ca = Calendar.getInstance();
         ca.add(Calendar.MONTH,-3);
-        String startDate = DateUtil.getDateStr2(ca.getTimeInMillis());
+        String startDate = DateUtil.getDateKeyStr(ca.getTimeInMillis());
         List<DataInjectRemindN> remindList = getAll(
                 String.format(" WHERE %1$s =?  AND %2$s >=?  ORDER BY %3$s DESC",
                         USER_ID,DATE,DATE),
@@ -120,7 +120,7 @@ public class TbInjectRemind extends BaseDataHelper {
 
     public List<DataInjectRemindN> getWeekRemind(long time){
         List<DataInjectRemindN> remindList = new ArrayList<>();
-        List<String> dates = DateUtil.getDaysOfWeek3(time);
+        List<String> dates = DateUtil.getDateKeysOfWeek(time);
         for (String date:dates){
             DataInjectRemindN remind = getInjectRemind(date);
             remindList.add(remind);

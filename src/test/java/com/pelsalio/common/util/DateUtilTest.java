@@ -32,19 +32,19 @@ public class DateUtilTest {
 	public void weekHoldsSevenDaysAroundTheDateStartingOnFirstDayOfWeek() {
 		long mills = at(2024, 1, 3, 15, 30, 0);
 		List<String> week = DateUtil.getDaysOfWeek(mills);
-		List<String> weekKeys = DateUtil.getDaysOfWeek3(mills);
+		List<String> weekKeys = DateUtil.getDateKeysOfWeek(mills);
 
 		assertEquals(7, week.size());
 		assertTrue(week.contains("2024-01-03"));
-		long first = DateUtil.getDateMillsV2(week.get(0), true);
-		long last = DateUtil.getDateMillsV2(week.get(6), false);
+		long first = DateUtil.getDateMills(week.get(0), true);
+		long last = DateUtil.getDateMills(week.get(6), false);
 		assertTrue(first <= mills && mills <= last);
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(first);
 		assertEquals(cal.getFirstDayOfWeek(), cal.get(Calendar.DAY_OF_WEEK));
 		// the reminder keys name the same seven days
 		for (int i = 0; i < 7; i++) {
-			assertEquals(DateUtil.getDateMillsV2(week.get(i), true), DateUtil.getDateMillsV3(weekKeys.get(i), true));
+			assertEquals(DateUtil.getDateMills(week.get(i), true), DateUtil.getDateKeyMills(weekKeys.get(i), true));
 		}
 	}
 
@@ -58,10 +58,10 @@ public class DateUtilTest {
 	@Test
 	public void todayKeyAndSecondsTimestamps() {
 		Calendar now = Calendar.getInstance();
-		assertEquals(DateUtil.getTimeStampDayStart(now), DateUtil.getDateMillsV3(DateUtil.getTodayStr(), true));
-		assertEquals(DateUtil.getDateStr2(now.getTimeInMillis()), DateUtil.getTodayStr());
+		assertEquals(DateUtil.getTimeStampDayStart(now), DateUtil.getDateKeyMills(DateUtil.getTodayStr(), true));
+		assertEquals(DateUtil.getDateKeyStr(now.getTimeInMillis()), DateUtil.getTodayStr());
 		assertTrue(DateUtil.getTodayEnd() - DateUtil.getTimeStampDayStart(now) < 24 * 3600 * 1000L);
 		assertEquals("2024-02-29", DateUtil.timestampToString(at(2024, 2, 29, 12, 0, 0) / 1000));
-		assertEquals("08:05", DateUtil.getTimeStr2(at(2024, 2, 29, 8, 5, 0)));
+		assertEquals("08:05", DateUtil.getTimeStr(at(2024, 2, 29, 8, 5, 0)));
 	}
 }

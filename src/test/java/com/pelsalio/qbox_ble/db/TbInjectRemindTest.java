@@ -53,7 +53,7 @@ public class TbInjectRemindTest extends DbTestBase {
         login("u1");
         downloadMedicine();
         DataInjectRemindN old = fromBox(alarm(time(0, -3), 4f, true));
-        old.setDate(DateUtil.getDateStr2(time(-1, 0).getTimeInMillis()));
+        old.setDate(DateUtil.getDateKeyStr(time(-1, 0).getTimeInMillis()));
         old.setTimeInSec(time(-1, 0).getTimeInMillis() / 1000);
         TbInjectRemind.getInstance().saveInjectRemind(old);
         Calendar passed = time(0, -1), inTwoHours = time(0, 2);

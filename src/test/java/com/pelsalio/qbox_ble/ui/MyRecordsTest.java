@@ -197,9 +197,9 @@ public class MyRecordsTest extends JobBase {
     public void chartScreens() throws Exception {
         String other = api.addAccount("13900139000", "secret2");
         String start = DateUtil.getDaysOfWeek(System.currentTimeMillis() - 7 * 86400000L).get(1);
-        JsonObject remind = record(other, DateUtil.getDateMillsV2(start, true) / 1000, null);// 别人上周第二天起的提醒: 每天 08:00 6.0单位
+        JsonObject remind = record(other, DateUtil.getDateMills(start, true) / 1000, null);// 别人上周第二天起的提醒: 每天 08:00 6.0单位
         remind.addProperty("date", start.replace("-", ""));
-        remind.addProperty("create_time", DateUtil.getDateMillsV2(start, true) / 1000);
+        remind.addProperty("create_time", DateUtil.getDateMills(start, true) / 1000);
         remind.add("content", com.google.gson.JsonParser.parseString("[{\"time\":\"08:00\",\"dose\":6,\"status\":1}]"));
         post("qbox/save-setting-new", remind);
         post("qbox/inject", record(other, sec(0, 0) + 60, "6.0"), record(me, sec(0, 0) + 60, "5.0"));

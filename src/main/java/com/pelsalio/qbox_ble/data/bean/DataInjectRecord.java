@@ -195,15 +195,15 @@ public class DataInjectRecord implements Serializable {
 	}
 
 	public String getTime() {
-		return DateUtil.getTimeStr2(timeInSec * 1000);
+		return DateUtil.getTimeStr(timeInSec * 1000);
 	}
 
 	public String getDate() {
 		return DateUtil.getDateStr(timeInSec * 1000);
 	}
 
-	public String getDate2() {
-		return DateUtil.getDateStr2(timeInSec * 1000);
+	public String getDateKey() {
+		return DateUtil.getDateKeyStr(timeInSec * 1000);
 	}
 
 	private Calendar cal = null;

@@ -97,7 +97,7 @@ public class DataTempOver {
 	}
 
 	public String getTime() {
-		return DateUtil.getTimeStr2(timeInSec * 1000);
+		return DateUtil.getTimeStr(timeInSec * 1000);
 	}
 
 	public String getDate() {

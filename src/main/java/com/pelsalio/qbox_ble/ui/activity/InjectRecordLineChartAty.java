@@ -156,7 +156,7 @@ public class InjectRecordLineChartAty extends CLActivity {
         GetParams params = new GetParams();
         params.add(AppContext.context().getLoginUserId());
         params.add(mUserId);
-        params.add(DateUtil.getDateStr3(cStart.getTimeInMillis()));
+        params.add(DateUtil.getDateKeyStr(cStart.getTimeInMillis()));
         params.add(DateUtil.getGapCount(cStart.getTime(), cEnd.getTime()) + "");
         NetApi.newInstance().getInjectRemindNew(params, new CallBack() {
             @Override
@@ -166,7 +166,7 @@ public class InjectRecordLineChartAty extends CLActivity {
                 List<Integer> weekList = new ArrayList<>();
                 for (DataInjectRemindN remind : allInjectReminds) {
                     Calendar cal = Calendar.getInstance();
-                    cal.setTimeInMillis(DateUtil.getDateMillsV3(remind.getDate(), true));
+                    cal.setTimeInMillis(DateUtil.getDateKeyMills(remind.getDate(), true));
                     int week = cal.get(Calendar.WEEK_OF_YEAR);
                     if (!weekList.contains(week)) {
                         weekList.add(week);
@@ -215,7 +215,7 @@ public class InjectRecordLineChartAty extends CLActivity {
                 }
                 List<Alarm> alarmsOfDay = remind.getAlarms(false);
                 // 按提醒自己的日期定在本周哪一天(列表不一定从第一天开始, 也可能缺天)
-                int day = daysOfWeek.indexOf(DateUtil.getDateStr(DateUtil.getDateMillsV3(remind.getDate(), true)));
+                int day = daysOfWeek.indexOf(DateUtil.getDateStr(DateUtil.getDateKeyMills(remind.getDate(), true)));
                 for (int j = 0; j < alarmsOfDay.size(); j++) {
                     PointValue pointValue = new PointValue();
                     Alarm alarm = alarmsOfDay.get(j);
@@ -309,7 +309,7 @@ public class InjectRecordLineChartAty extends CLActivity {
     private void initDataByMills(long mills) {
         daysOfWeek = DateUtil.getDaysOfWeek(mills == 0 ? System.currentTimeMillis() : mills);
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(DateUtil.getDateMillsV2(daysOfWeek.get(0), true));
+        cal.setTimeInMillis(DateUtil.getDateMills(daysOfWeek.get(0), true));
         int week = cal.get(Calendar.WEEK_OF_YEAR);
         data = dataArray.get(week);
         injectReminds = remindArray.get(week);
@@ -397,14 +397,14 @@ public class InjectRecordLineChartAty extends CLActivity {
             return;
         }
 
-        long mills = DateUtil.getDateMillsV2(daysOfWeek.get(daysOfWeek.size() - 1), true) + 1000 * 60 * 60 * 48;
+        long mills = DateUtil.getDateMills(daysOfWeek.get(daysOfWeek.size() - 1), true) + 1000 * 60 * 60 * 48;
         initDataByMills(mills);
         bindData();
     }
 
     @OnClick(R.id.tv_pre_week)
     public void onPreWeekClick(View view) {
-        long mills = DateUtil.getDateMillsV2(daysOfWeek.get(0), true) - 1000 * 60 * 60 * 48;
+        long mills = DateUtil.getDateMills(daysOfWeek.get(0), true) - 1000 * 60 * 60 * 48;
         initDataByMills(mills);
         bindData();
     }

@@ -268,7 +268,7 @@ public class InjectRecordyAty extends CLActivity {
                 // 上一周
                 String date = daysOfWeek.get(0);
                 // 获取上个周天(往前两天)
-                long mills = DateUtil.getDateMillsV2(date, true) - 172800000L;
+                long mills = DateUtil.getDateMills(date, true) - 172800000L;
                 // 生成新的一周数据
                 initDataByMills(mills);
                 // 绑定数据
@@ -284,7 +284,7 @@ public class InjectRecordyAty extends CLActivity {
                 }
                 date = daysOfWeek.get(daysOfWeek.size() - 1);
                 // 获取下个周天(往后两天)
-                mills = DateUtil.getDateMillsV2(date, true) + 172800000L;
+                mills = DateUtil.getDateMills(date, true) + 172800000L;
                 // 生成新的一周数据
                 initDataByMills(mills);
                 // 绑定数据

@@ -271,14 +271,14 @@ public class LineChartLandscapeActivity extends CLActivity {
             ToastUtil.showToast("还没有记录哦！", 0, 0, Gravity.CENTER);
             return;
         }
-        long mills = DateUtil.getDateMillsV2(daysOfWeek.get(daysOfWeek.size() - 1), true) + 2 * 24 * 60 * 60 * 1000l;
+        long mills = DateUtil.getDateMills(daysOfWeek.get(daysOfWeek.size() - 1), true) + 2 * 24 * 60 * 60 * 1000l;
         initDataByMills(mills);
         bindData();
     }
 
     @OnClick(R.id.btn_pre_week)      // 前一周View 点击事件
     public void onPreWeekClick(View view) {
-        long mills = DateUtil.getDateMillsV2(daysOfWeek.get(0), true) - 2 * 24 * 60 * 60 * 1000l;
+        long mills = DateUtil.getDateMills(daysOfWeek.get(0), true) - 2 * 24 * 60 * 60 * 1000l;
         initDataByMills(mills);
         bindData();
     }

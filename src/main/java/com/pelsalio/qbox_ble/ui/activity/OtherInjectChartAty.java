@@ -182,7 +182,7 @@ public class OtherInjectChartAty extends CLActivity {
         GetParams params = new GetParams();
         params.add(AppContext.context().getLoginUserId());
         params.add(mUserId);
-        params.add(DateUtil.getDateStr3(cStart.getTimeInMillis()));
+        params.add(DateUtil.getDateKeyStr(cStart.getTimeInMillis()));
         params.add(DateUtil.getGapCount(cStart.getTime(), cEnd.getTime()) + "");
 
         NetApi.newInstance().getInjectRemindNew(params, new CallBack() {
@@ -193,7 +193,7 @@ public class OtherInjectChartAty extends CLActivity {
                 List<Integer> weekList = new ArrayList<>();
                 for (DataInjectRemindN remind : allInjectReminds) {
                     Calendar cal = Calendar.getInstance();
-                    cal.setTimeInMillis(DateUtil.getDateMillsV3(remind.getDate(), true));
+                    cal.setTimeInMillis(DateUtil.getDateKeyMills(remind.getDate(), true));
                     int week = cal.get(Calendar.WEEK_OF_YEAR);
                     if (!weekList.contains(week)) {
                         weekList.add(week);
@@ -223,7 +223,7 @@ public class OtherInjectChartAty extends CLActivity {
     private void initDataByMills(long mills) {
         daysOfWeek = DateUtil.getDaysOfWeek(mills == 0 ? System.currentTimeMillis() : mills);
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(DateUtil.getDateMillsV2(daysOfWeek.get(0), true));
+        cal.setTimeInMillis(DateUtil.getDateMills(daysOfWeek.get(0), true));
         int week = cal.get(Calendar.WEEK_OF_YEAR);
         mRealDatas = dataArray.get(week);
         mPlanDatas = remindArray.get(week);
@@ -253,7 +253,7 @@ public class OtherInjectChartAty extends CLActivity {
 
         if (mPlanDatas != null && !mPlanDatas.isEmpty()) {
             for (int i = 0; i < mPlanDatas.size(); i++) {
-                String day = DateUtil.getDateStr(DateUtil.getDateMillsV3(mPlanDatas.get(i).getDate(), true));
+                String day = DateUtil.getDateStr(DateUtil.getDateKeyMills(mPlanDatas.get(i).getDate(), true));
                 DataChartInject data = new DataChartInject(day.substring(5), day + " 00:00");
                 if (!chartDatas.contains(data)) {
                     chartDatas.add(data);
@@ -373,7 +373,7 @@ public class OtherInjectChartAty extends CLActivity {
 
                 String date = daysOfWeek.get(0);
                 // step back two days from the first day to land in the previous week
-                long mills = DateUtil.getDateMillsV2(date, true) - 172800000L;
+                long mills = DateUtil.getDateMills(date, true) - 172800000L;
                 initDataByMills(mills);
                 bindData();
                 break;
@@ -384,7 +384,7 @@ public class OtherInjectChartAty extends CLActivity {
                 } else {
                     date = daysOfWeek.get(daysOfWeek.size() - 1);
                     // step forward two days from the last day to land in the next week
-                    mills = DateUtil.getDateMillsV2(date, true) + 172800000L;
+                    mills = DateUtil.getDateMills(date, true) + 172800000L;
                     initDataByMills(mills);
                     bindData();
                 }

@@ -28,9 +28,9 @@ public class OtherInjectChartAtyTest extends JobBase {
         long now = System.currentTimeMillis();
         // 提醒从上周第二天起: 每天 08:00 8 单位, 18:00 6 单位; 今天注射了 7 单位
         List<String> lastWeek = DateUtil.getDaysOfWeek(now - 7 * 86400000L);
-        long start = DateUtil.getDateMillsV2(lastWeek.get(1), true);
+        long start = DateUtil.getDateMills(lastWeek.get(1), true);
         LoggedIn.upload(api, friend, "qbox/save-setting-new", "[{\"user_id\":\"" + friend[0] + "\",\"hw_id\":\"QB0002\","
-                + "\"medicine_type\":1,\"pen_type\":1,\"min_temp\":2,\"max_temp\":8,\"date\":\"" + DateUtil.getDateStr3(start)
+                + "\"medicine_type\":1,\"pen_type\":1,\"min_temp\":2,\"max_temp\":8,\"date\":\"" + DateUtil.getDateKeyStr(start)
                 + "\",\"create_time\":" + start / 1000 + ",\"content\":[{\"time\":\"08:00\",\"dose\":8,\"status\":1},"
                 + "{\"time\":\"18:00\",\"dose\":6,\"status\":1}]}]");
         LoggedIn.upload(api, friend, "qbox/inject", "[{\"user_id\":\"" + friend[0] + "\",\"hw_id\":\"QB0002\",\"medicine_type\":1,"
