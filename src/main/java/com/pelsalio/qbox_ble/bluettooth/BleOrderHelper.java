@@ -58,9 +58,9 @@ public class BleOrderHelper extends AppDataHepler {
 			long lastTimeInMills = TbInjectRecord.getInstance().getLastInjectTime()*1000L;
 			
 			if(lastTimeInMills==0){
-				Calendar cal2 = Calendar.getInstance();		
-				cal2.set(Calendar.MONTH, cal2.get(Calendar.MONTH)-3);
-				cStart = cal2;
+				Calendar cal3MonthAgo = Calendar.getInstance();		
+				cal3MonthAgo.set(Calendar.MONTH, cal3MonthAgo.get(Calendar.MONTH)-3);
+				cStart = cal3MonthAgo;
 			}else{
 				cStart.setTimeInMillis(lastTimeInMills);
 			}
@@ -77,9 +77,9 @@ public class BleOrderHelper extends AppDataHepler {
 			Calendar cStart = Util.defaultStart();
 			long lastTimeInMills = TbTempOver.getInstance().getLastOverTempTime()*1000L;			
 			if(lastTimeInMills==0){
-				Calendar cal2 = Calendar.getInstance();		
-				cal2.set(Calendar.MONTH, cal2.get(Calendar.MONTH)-3);
-				cStart = cal2;
+				Calendar cal3MonthAgo = Calendar.getInstance();		
+				cal3MonthAgo.set(Calendar.MONTH, cal3MonthAgo.get(Calendar.MONTH)-3);
+				cStart = cal3MonthAgo;
 			}else{
 				cStart.setTimeInMillis(lastTimeInMills);
 			}			
